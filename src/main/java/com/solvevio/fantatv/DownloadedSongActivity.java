@@ -178,7 +178,7 @@ public class DownloadedSongActivity extends AppCompatActivity {
 
     private void ReadSDCard() {
         //get the sdcard location
-        File f = new File("sdcard/Horror-Audio-Books/");
+        File f = new File(Environment.getExternalStorageDirectory(), "Horror-Audio-Books");
         if (f.exists() == false) {
             f.mkdir();
         }

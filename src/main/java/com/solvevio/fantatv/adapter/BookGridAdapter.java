@@ -9,6 +9,7 @@ import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -127,7 +128,7 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
             while (m.find()) {
                 sb.setSpan(new ForegroundColorSpan(Color.rgb(173, 20, 58)), m.start(), m.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
-            radioItemHolder.bookNameTxt.setText(sb + "\n");
+            radioItemHolder.bookNameTxt.setText(TextUtils.concat(sb, "\n"));
         } else {
             radioItemHolder.bookNameTxt.setText(bookModels.get(position).getTitle() + "\n");
         }
@@ -358,7 +359,7 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
-                        case R.id.row_click_imageView1:
+                        case R.id.star:
 
                             PopupMenu popup = new PopupMenu(context, v);
                             popup.getMenuInflater().inflate(R.menu.clipboard_popup, popup.getMenu());

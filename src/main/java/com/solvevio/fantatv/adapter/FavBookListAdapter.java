@@ -177,7 +177,7 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
-                        case R.id.row_click_imageView1:
+                        case R.id.star:
                             PopupMenu popup = new PopupMenu(context, v);
                             MenuInflater inflater = popup.getMenuInflater();
                             inflater.inflate(R.menu.clipboard_popup, popup.getMenu());

@@ -1,0 +1,17 @@
+package com.solvevio.fantatv.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+public class UtilFunctions {
+
+    public static boolean isServiceRunning(String className, Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (className.equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
