@@ -5,6 +5,8 @@ package com.github.florent37.materialviewpager;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.appcompat.R;
+import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -38,11 +40,13 @@ public class MaterialViewPager extends LinearLayout {
     private void init(Context context) {
         setOrientation(VERTICAL);
 
+        // The toolbar and tabs sit on the coloured header, so they take the dark bar's light text.
+        Context onHeader = new ContextThemeWrapper(context, R.style.ThemeOverlay_AppCompat_Dark_ActionBar);
         header = new LinearLayout(context);
         header.setOrientation(VERTICAL);
-        toolbar = new Toolbar(context);
+        toolbar = new Toolbar(onHeader);
         header.addView(toolbar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        pagerTitleStrip = new PagerSlidingTabStrip(context);
+        pagerTitleStrip = new PagerSlidingTabStrip(onHeader);
         header.addView(pagerTitleStrip, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(header, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
