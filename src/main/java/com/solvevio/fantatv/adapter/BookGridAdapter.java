@@ -370,7 +370,7 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
                                 public boolean onMenuItemClick(MenuItem item) {
                                     switch (item.getItemId()) {
                                         case R.id.downloadB:
-                                            AlertDialogToOut("Download episode to listen Offline?", bookModels.get(position));
+                                            AlertDialogToOut("Download episode to listen Offline?", bookModels.get(getPosition()));
                                             break;
                                     }
                                     return true;
@@ -390,7 +390,7 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
             // The AnimeID is stored rather than the position, so the selection still refers to the
             // same entry after the list is filtered or re-sorted.
             setPlaySongPositionID(bookModels.get(position).getAnimeID());
-            bookListFragment.recyclerViewListClicked(view, position);
+            bookListFragment.recyclerViewListClicked(view, bookModels2.indexOf(bookModels.get(position)));
             notifyDataSetChanged();
         }
     }

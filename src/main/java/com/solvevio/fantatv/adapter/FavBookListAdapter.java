@@ -189,7 +189,7 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
                                     switch (item.getItemId()) {
                                         case R.id.downloadB:
 
-                                            AlertDialogToOut("Download episode to listen Offline?", bookModels.get(position));
+                                            AlertDialogToOut("Download episode to listen Offline?", bookModels.get(getPosition()));
 
 
                                     }
@@ -213,7 +213,7 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
             // rows.
             position = getPosition();
             setPlaySongPositionID(bookModels.get(position).getAnimeID());
-            bookListFragment.recyclerViewListClicked(view, position);
+            bookListFragment.recyclerViewListClicked(view, bookModels2.indexOf(bookModels.get(position)));
             // Rebinds all rows so each row's equalizer state is recomputed after the click.
             notifyDataSetChanged();
         }
