@@ -79,6 +79,8 @@ public class Controls {
                 @Override
                 public void run() {
                     Intent intent = new Intent("PLAY");
+                    // A service intent must name its package; the manifest's "PLAY" filter picks MusicService.
+                    intent.setPackage(context.getPackageName());
                     context.startService(intent);
                 }
             }).start();
