@@ -111,10 +111,10 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
             Spannable sb = new SpannableStringBuilder(PakTitle);
             String searchTextView="";
             // Quoting makes the search text match literally, so characters such as "." or "(" are
-            // not read as regex syntax. The highlight reads BookListFragment.searchText, not the
-            // text passed to filter, so the two must hold the same query.
-            if(BookListFragment.searchText.length()>0) {
-                searchTextView = Pattern.quote(BookListFragment.searchText);
+            // not read as regex syntax. The highlight reads FavBookListFragment.searchText, the query
+            // its fragment stores before calling filter.
+            if(FavBookListFragment.searchText.length()>0) {
+                searchTextView = Pattern.quote(FavBookListFragment.searchText);
             }
             Pattern p = Pattern.compile(searchTextView,Pattern.CASE_INSENSITIVE);
             Matcher m=p.matcher(PakTitle);
