@@ -99,9 +99,8 @@ public class ChapterListFragment extends Fragment  {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (episodeList == null) {
-            episodeList = new ArrayList<>();
-        }
+        // The one shared instance serves every anime page, so each new view starts with no episodes.
+        episodeList = new ArrayList<>();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.addItemDecoration(new MaterialViewPagerHeaderDecorator());

@@ -15,7 +15,6 @@ import com.solvevio.fantatv.model.AnimeInfo;
 import com.github.florent37.materialviewpager.header.MaterialViewPagerHeaderDecorator;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The DESCRIPTION tab of PlayListActivity: one row per AnimeInfo that the activity's episode task
@@ -25,7 +24,6 @@ public class DescriptionFragment extends Fragment {
 
     private static DescriptionFragment descriptionFragment = null;
     RecyclerView mRecyclerView;
-    List<AnimeInfo> animeInfoList = new ArrayList<>();
     public DescriptionAdapter descriptionAdapter;
 
     public DescriptionFragment() {
@@ -55,8 +53,8 @@ public class DescriptionFragment extends Fragment {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.addItemDecoration(new MaterialViewPagerHeaderDecorator());
 
-        // The adapter refills this fragment's own list, so the rows survive a new view.
-        descriptionAdapter = new DescriptionAdapter(animeInfoList);
+        // The one shared instance serves every anime page, so each new view starts empty.
+        descriptionAdapter = new DescriptionAdapter(new ArrayList<AnimeInfo>());
         mRecyclerView.setAdapter(descriptionAdapter);
     }
 }
