@@ -207,6 +207,9 @@ public class CatalogueTest {
         activity.bookListFragment.onQueryTextChange("a");
         assertEquals(Arrays.asList("Cafe Days", "blue Harbor", "Iron Garden", "Sky Pirates"), titles());
         assertHighlight(grid(), 1, 6);
+        // A tap on the ranked grid opens the anime shown there, not the one at that source index.
+        grid().findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Cafe Days", shadowOf(activity).getNextStartedActivity().getStringExtra("name"));
         activity.bookListFragment.onQueryTextChange("");
         assertEquals(SOURCE, titles());
         controller.pause().stop().destroy();
