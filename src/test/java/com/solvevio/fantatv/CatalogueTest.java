@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -187,6 +188,31 @@ public class CatalogueTest {
         assertHighlight(grid(), 1, 6);
         FavBookListFragment.getInstance().onQueryTextChange("");
         assertEquals(Arrays.asList("blue-harbor", "cafe-days"), titles());
+        controller.pause().stop().destroy();
+    }
+
+    // J13: a favourite tap asks for interstitials (the Facebook stand-in's failure toasts) only past
+    // a threshold (download > 0, episode > 2 counting this tap, play/pause > 3), and the counters
+    // stay when the ads fail.
+    @Test
+    public void favouriteTapAdGates() throws Exception {
+        favourite(1, "blue-harbor", 1);
+        launch();
+        activity.bottomNavigationView.setSelectedItemId(R.id.fav_manu);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[][] counters = {{0, 1, 3}, {0, 2, 0}, {1, 0, 0}, {0, 0, 4}};
+        for (int i = 0; i < counters.length; i++) {
+            App.countDownloadClick = counters[i][0];
+            App.countEpisodeClick = counters[i][1];
+            App.countPlayPuaseForWordClick = counters[i][2];
+            int toasts = ShadowToast.shownToastCount();
+            grid().findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(i == 0 ? toasts : toasts + 1, ShadowToast.shownToastCount());
+            assertEquals(counters[i][1] + 1, App.countEpisodeClick);
+            assertEquals(counters[i][0], App.countDownloadClick);
+        }
+        assertEquals("Error: No fill", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }
 
