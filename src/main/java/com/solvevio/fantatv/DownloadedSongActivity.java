@@ -184,7 +184,7 @@ public class DownloadedSongActivity extends AppCompatActivity {
         }
         File[] files = f.listFiles();
 
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             File file = files[i];
             String fileName = file.getPath();
             String name = file.getName();

@@ -135,7 +135,7 @@ public class NavigationActivity extends AppCompatActivity
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        // This instance is kept in a field because drawer filtering always casts to it.
+        // Drawer filtering casts this field; changeFragment points it at each list fragment it shows.
         bookListFragment = BookListFragment.newInstance(0);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, bookListFragment).commit();
         navigationView.setCheckedItem(R.id.nav_all);
@@ -156,8 +156,8 @@ public class NavigationActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Drawer filters always act on the fragment created in onCreate, not on whatever
-        // changeFragment last put in the container. Its listAdapter must already exist.
+        // Drawer filters act on the list fragment last shown (the favourites tab has none of its
+        // own here). Its listAdapter must already exist.
         fragment = bookListFragment;
 
 
@@ -504,10 +504,10 @@ public class NavigationActivity extends AppCompatActivity
     private void changeFragment(int postion) {
 
         if (postion == 0) {
-            fragment = BookListFragment.newInstance(0);
+            fragment = bookListFragment = BookListFragment.newInstance(0);
         } else if (postion == 1) {
             new BookListFragment();
-            fragment = BookListFragment.newInstance(1);
+            fragment = bookListFragment = BookListFragment.newInstance(1);
         } else {
             fragment = FavBookListFragment.getInstance();
         }
@@ -577,7 +577,7 @@ public class NavigationActivity extends AppCompatActivity
             // closing are ignored.
             try {
         /*Close the streams*/
-                dbOutStream.close();
+                if (dbOutStream != null) dbOutStream.close();
                 dbInStream.close();
             } catch (Exception e) {
 

@@ -721,8 +721,8 @@ public class PlayListActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String responseData) {
             super.onPostExecute(responseData);
-            // An empty result means the request failed or the server did not report success; the
-            // dialog is still dismissed on both paths.
+            // An empty result means the request failed or the server did not report success, which
+            // a toast reports; the dialog is still dismissed on both paths.
             if (!responseData.equals("")) {
                 // Both fragment adapters are dereferenced here, so they must exist by the time the
                 // request completes.
@@ -730,6 +730,8 @@ public class PlayListActivity extends AppCompatActivity {
                 List<AnimeInfo> animeInfoList = new ArrayList<>();
                 animeInfoList.add(animeInfo);
                 DescriptionFragment.getInstance().descriptionAdapter.setAnimeInfoList(animeInfoList);
+            } else {
+                Toast.makeText(PlayListActivity.this, "Error: the episodes could not be loaded", Toast.LENGTH_LONG).show();
             }
             if (ldSongProgressDialog!=null){
                 ldSongProgressDialog.dismiss();

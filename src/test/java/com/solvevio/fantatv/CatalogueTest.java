@@ -171,7 +171,21 @@ public class CatalogueTest {
         assertEquals(Arrays.asList("Star Relay", "Sky Pirates", "Lost Signal"), titles());
         assertTrue(server.requests().contains("GET /dd/daily.json"));
         assertNotNull(CustomDB.getStringValueFromSharedPreference("updateAnimeList", activity));
-        controller.pause().stop().destroy();
+        // Only the daily version rises: the main list, loading first, must not hide it from the daily tab.
+        server.stop();
+        server = ServerProcess.start("dailyVersion=2");
+        try {
+            launch();
+            activity.bottomNavigationView.setSelectedItemId(R.id.update_menu);
+            shadowOf(Looper.getMainLooper()).idle();
+            titles();
+            assertEquals(0, count("GET /dd/anime.json"));
+            assertEquals(1, count("GET /dd/daily.json"));
+        } finally {
+            controller.pause().stop().destroy();
+            server.stop();
+            server = ServerProcess.start();
+        }
     }
 
     @Test
@@ -188,6 +202,7 @@ public class CatalogueTest {
         assertHighlight(grid(), 1, 6);
         FavBookListFragment.getInstance().onQueryTextChange("");
         assertEquals(Arrays.asList("blue-harbor", "cafe-days"), titles());
+        download(grid());
         controller.pause().stop().destroy();
     }
 
@@ -266,6 +281,13 @@ public class CatalogueTest {
         assertEquals("Watch Anime", activity.toolbar.getTitle().toString());
         drawer(R.id.nav_dub);
         assertEquals(Arrays.asList("Moon Knights (Dubbed)"), titles());
+        // After another tab and back to Home, the drawer filters the list shown.
+        activity.bottomNavigationView.setSelectedItemId(R.id.update_menu);
+        activity.bottomNavigationView.setSelectedItemId(R.id.home_menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SOURCE, titles());
+        drawer(R.id.nav_drama);
+        assertEquals(Arrays.asList("blue Harbor", "Moon Knights (Dubbed)", "Iron Garden"), titles());
         controller.pause().stop().destroy();
     }
 

@@ -70,11 +70,11 @@ public class MusicServiceTest {
         info.service = new ComponentName(app, MusicService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(info));
         Controls.nextControl(app);
-        playing(0);
-        Controls.nextControl(app);
         playing(2);
-        Controls.previousControl(app);
+        Controls.nextControl(app);
         playing(0);
+        Controls.previousControl(app);
+        playing(2);
         Controls.previousControl(app);
         playing(1);
         c.destroy();

@@ -69,4 +69,12 @@ public class OfflineEpisodesTest {
         assertTrue(new File(dir, "a.mp3").exists());
         c.pause().stop().destroy();
     }
+
+    @Test
+    public void folderThatCannotBeListedShowsNoRows() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "Horror-Audio-Books").createNewFile();
+        ActivityController<DownloadedSongActivity> c = Robolectric.buildActivity(DownloadedSongActivity.class).setup();
+        assertEquals(0, ((ListView) c.get().findViewById(R.id.downloaded_listview)).getAdapter().getCount());
+        c.pause().stop().destroy();
+    }
 }

@@ -23,32 +23,11 @@ public class Controls {
         Toast.makeText(context,"Pause",Toast.LENGTH_SHORT).show();
     }
     /**
-     * Acts only while MusicService is running. On a non-empty list App.SONG_NUMBER steps down by
-     * one and wraps from 0 to the last index (0 of 5 entries becomes 4), then playback restarts.
-     * With an empty list only the toast is shown.
+     * Acts only while MusicService is running. On a non-empty list App.SONG_NUMBER steps up by
+     * one and wraps from the last index back to 0 (4 of 5 entries becomes 0), then playback
+     * restarts. With an empty list only the toast is shown.
      */
     public static void nextControl(Context context){
-        boolean isService=UtilFunctions.isServiceRunning(MusicService.class.getName(),context);
-        if (isService) {
-            final List<SongList> songlistQueuesAudios = CustomDB.getSongList(context);
-            if (songlistQueuesAudios.size() > 0) {
-                SongList songList;
-                if (App.SONG_NUMBER > 0) {
-                    App.SONG_NUMBER--;
-                } else {
-                    App.SONG_NUMBER = songlistQueuesAudios.size() - 1;
-                }
-                songList = songlistQueuesAudios.get(App.SONG_NUMBER);
-                MusicService.getInstance().restartMusic();
-             }
-            Toast.makeText(context,"next",Toast.LENGTH_SHORT).show();
-        }
-    }
-    /**
-     * Mirror of nextControl: App.SONG_NUMBER steps up by one and wraps from the last index back to
-     * 0 (4 of 5 entries becomes 0).
-     */
-    public static void previousControl(Context context){
         boolean isService=UtilFunctions.isServiceRunning(MusicService.class.getName(),context);
         if (isService) {
             final List<SongList> songlistQueuesAudios = CustomDB.getSongList(context);
@@ -58,6 +37,27 @@ public class Controls {
                     App.SONG_NUMBER++;
                 } else {
                     App.SONG_NUMBER = 0;
+                }
+                songList = songlistQueuesAudios.get(App.SONG_NUMBER);
+                MusicService.getInstance().restartMusic();
+             }
+            Toast.makeText(context,"next",Toast.LENGTH_SHORT).show();
+        }
+    }
+    /**
+     * Mirror of nextControl: App.SONG_NUMBER steps down by one and wraps from 0 to the last index
+     * (0 of 5 entries becomes 4).
+     */
+    public static void previousControl(Context context){
+        boolean isService=UtilFunctions.isServiceRunning(MusicService.class.getName(),context);
+        if (isService) {
+            final List<SongList> songlistQueuesAudios = CustomDB.getSongList(context);
+            if (songlistQueuesAudios.size() > 0) {
+                SongList songList;
+                if (App.SONG_NUMBER > 0) {
+                    App.SONG_NUMBER--;
+                } else {
+                    App.SONG_NUMBER = songlistQueuesAudios.size() - 1;
                 }
                 songList = songlistQueuesAudios.get(App.SONG_NUMBER);
                 MusicService.getInstance().restartMusic();

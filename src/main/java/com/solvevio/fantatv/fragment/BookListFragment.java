@@ -422,10 +422,10 @@ public class BookListFragment extends Fragment implements SearchView.OnQueryText
                 JSONArray jsonObj;
                 if (typeFragment == 0) {
                     String sharedValue = CustomDB.getStringValueFromSharedPreference("animeList", getContext());
-                    String versionPreference = CustomDB.getStringValueFromSharedPreference("config", getContext());
-                    // The cached list is reused only when both it and the cached config exist and
-                    // the stored version equals the fresh one. The daily branch compares
-                    // getDailyVersion instead.
+                    String versionPreference = CustomDB.getStringValueFromSharedPreference("animeListConfig", getContext());
+                    // The cached list is reused only when both it and the config it was loaded with
+                    // exist and that version equals the fresh one. The daily branch compares
+                    // getDailyVersion of its own stored config instead.
                     if (versionPreference != null && sharedValue != null &&
                             configUrl.getVersion().equals(Arrays.asList(gson.fromJson(versionPreference, ConfigUrl[].class)).get(0).getVersion())) {
                         jsonObj = new JSONArray(sharedValue);
@@ -448,7 +448,7 @@ public class BookListFragment extends Fragment implements SearchView.OnQueryText
                 } else {
 
                     String sharedValue = CustomDB.getStringValueFromSharedPreference("updateAnimeList", getContext());
-                    String versionPreference = CustomDB.getStringValueFromSharedPreference("config", getContext());
+                    String versionPreference = CustomDB.getStringValueFromSharedPreference("updateAnimeListConfig", getContext());
 
                     if (versionPreference != null && sharedValue != null
                             && configUrl.getDailyVersion().equals(Arrays.asList(gson.fromJson(versionPreference, ConfigUrl[].class)).get(0).getDailyVersion())) {
@@ -487,8 +487,10 @@ public class BookListFragment extends Fragment implements SearchView.OnQueryText
                 }
                 // The config is saved last, so the cached version advances only after the list
                 // parsed fully. A failure after the list was stored leaves a version mismatch and
-                // forces a refetch next time.
+                // forces a refetch next time. Each list keeps the config it was loaded with, so one
+                // list's load does not mark the other as current.
                 CustomDB.putStringValueFromSharedPreference("config", resultVersionName, getActivity());
+                CustomDB.putStringValueFromSharedPreference(typeFragment == 0 ? "animeListConfig" : "updateAnimeListConfig", resultVersionName, getActivity());
                 responseString = "success";
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -509,10 +511,13 @@ public class BookListFragment extends Fragment implements SearchView.OnQueryText
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Only a successful load re-binds the adapter, but the spinner is always stopped.
+            // Only a successful load re-binds the adapter; a failed one says so while its tab is
+            // still shown. The spinner is always stopped.
             if (!result.equals("")) {
                 listAdapter.setSongList(animeArrayList);
                 listAdapter.notifyDataSetChanged();
+            } else if (isAdded()) {
+                Toast.makeText(getActivity(), "Error: the list could not be loaded", Toast.LENGTH_LONG).show();
             }
             mSwipeRefreshLayout.setRefreshing(false);
         }
