@@ -156,8 +156,8 @@ public class NavigationActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Drawer filters act on the list fragment last shown (the favourites tab has none of its
-        // own here). Its listAdapter must already exist.
+        // Drawer filters act on the list fragment last shown; on the favourites tab that is the
+        // list shown before it. Its listAdapter must already exist.
         fragment = bookListFragment;
 
 

@@ -178,7 +178,7 @@ public class CatalogueTest {
             launch();
             activity.bottomNavigationView.setSelectedItemId(R.id.update_menu);
             shadowOf(Looper.getMainLooper()).idle();
-            titles();
+            assertEquals(Arrays.asList("Star Relay", "Sky Pirates", "Lost Signal"), titles());
             assertEquals(0, count("GET /dd/anime.json"));
             assertEquals(1, count("GET /dd/daily.json"));
         } finally {
