@@ -72,7 +72,7 @@ public class AnimePageTest {
         return shadowOf(c.get()).getNextStartedActivity();
     }
 
-    // J9 from the grid: header title, episode rows, both tabs.
+    // From the grid: header title, episode rows, both tabs.
     @Test
     public void gridItemOpensAnimePage() throws Exception {
         ActivityController<NavigationActivity> nav = Robolectric.buildActivity(NavigationActivity.class).setup();
@@ -93,7 +93,7 @@ public class AnimePageTest {
         end(nav);
     }
 
-    // J9: the description shows the intent's genre; after that, a page whose load fails
+    // The description shows the intent's genre; after that, a page whose load fails
     // (success 0) shows no rows and its dialog closes.
     @Test
     public void descriptionUsesIntentGenreAndFailedLoadStaysEmpty() throws Exception {
@@ -110,7 +110,7 @@ public class AnimePageTest {
         assertEquals(0, n);
     }
 
-    // J10: the heart starts from SQLite; each tap deletes or inserts the anime.
+    // The heart starts from SQLite; each tap deletes or inserts the anime.
     @Test
     public void heartTogglesFavourite() throws Exception {
         config("yes", "no", "no");
@@ -132,7 +132,7 @@ public class AnimePageTest {
         end(page);
     }
 
-    // J11 player "yes": the tapped episode's stream plays through the playlist manager; an
+    // Player "yes": the tapped episode's stream plays through the playlist manager; an
     // episode with no stream starts nothing.
     @Test
     public void tappedEpisodePlaysFullScreen() throws Exception {
@@ -157,7 +157,7 @@ public class AnimePageTest {
         end(page);
     }
 
-    // J11 player "built" hands the stream to a video app; any other value only toasts.
+    // Player "built" hands the stream to a video app; any other value only toasts.
     @Test
     public void tappedEpisodeGoesToVideoAppOrToast() throws Exception {
         config("built", "no", "no");
@@ -177,7 +177,7 @@ public class AnimePageTest {
         end(page);
     }
 
-    // J12: the mini player drives the manager and the counters; the art opens the audio player.
+    // The mini player drives the manager and the counters; the art opens the audio player.
     @Test
     public void miniPlayerAndAudioPlayerDriveManager() throws Exception {
         config("yes", "no", "no");
@@ -209,7 +209,7 @@ public class AnimePageTest {
         end(page);
     }
 
-    // J13: banners end hidden after their posted failure, showAdmob "no" loads none, and a
+    // Banners end hidden after their posted failure, showAdmob "no" loads none, and a
     // failed interstitial keeps the counters.
     @Test
     public void adsFailQuietly() throws Exception {
@@ -241,7 +241,7 @@ public class AnimePageTest {
         end(page);
     }
 
-    // J7: rate opens the web page unless a store app takes the market link; share offers a
+    // Rate opens the web page unless a store app takes the market link; share offers a
     // chooser with text; about shows its dialog.
     @Test
     public void rateShareAbout() throws Exception {

@@ -206,7 +206,7 @@ public class CatalogueTest {
         controller.pause().stop().destroy();
     }
 
-    // J13: a favourite tap asks for interstitials (the Facebook stand-in's failure toasts) only past
+    // A favourite tap asks for interstitials (the Facebook stand-in's failure toasts) only past
     // a threshold (download > 0, episode > 2 counting this tap, play/pause > 3), and the counters
     // stay when the ads fail.
     @Test
