@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.format.DateFormat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,7 +26,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Lists the .mp3 files found in the download folder and lets the user play or delete each one.
@@ -188,8 +186,6 @@ public class DownloadedSongActivity extends AppCompatActivity {
             File file = files[i];
             String fileName = file.getPath();
             String name = file.getName();
-            new Date(file.lastModified());
-            DateFormat.getDateFormat(this.getApplicationContext());
 
             // Only names ending in ".mp3" become list entries. Other files in the folder are
             // skipped.

@@ -158,8 +158,6 @@ public class NavigationActivity extends AppCompatActivity
         int id = item.getItemId();
         // Drawer filters act on the list fragment last shown; on the favourites tab that is the
         // list shown before it. Its listAdapter must already exist.
-        fragment = bookListFragment;
-
 
         // Handle navigation view item clicks here.
         if (id == R.id.nav_rate_us) {
@@ -190,11 +188,10 @@ public class NavigationActivity extends AppCompatActivity
             if(id == R.id.nav_dub
                     || id == R.id.nav_dub_pop
                     ){
-                ((BookListFragment) fragment).listAdapter.filterByName(item.getTitle().toString().toLowerCase());
+                bookListFragment.listAdapter.filterByName(item.getTitle().toString().toLowerCase());
                 toolbar.setTitle(item.getTitle());
             } else {
-                item.getTitle().toString().toLowerCase();
-                ((BookListFragment) fragment).listAdapter.filterByGenre(item.getTitle().toString().toLowerCase());
+                bookListFragment.listAdapter.filterByGenre(item.getTitle().toString().toLowerCase());
                 // The "All" entry gets a fixed toolbar title instead of its menu label.
                 if(item.getTitle().equals("All")){
                     toolbar.setTitle("Watch Anime");
@@ -506,7 +503,6 @@ public class NavigationActivity extends AppCompatActivity
         if (postion == 0) {
             fragment = bookListFragment = BookListFragment.newInstance(0);
         } else if (postion == 1) {
-            new BookListFragment();
             fragment = bookListFragment = BookListFragment.newInstance(1);
         } else {
             fragment = FavBookListFragment.getInstance();
@@ -550,9 +546,8 @@ public class NavigationActivity extends AppCompatActivity
 // Input only DB file
         try {
             dbInStream = new FileInputStream(f);
-            String abcc = "/sdcard//dup_anime_la.db";
 // Output duplicate DB file
-            dbOutStream = new FileOutputStream(abcc);
+            dbOutStream = new FileOutputStream("/sdcard//dup_anime_la.db");
 // Transfer bytes from input file to output file
             int length;
             while ((length = dbInStream.read()) != -1) {

@@ -184,7 +184,7 @@ public class AuthorFilterListAdapter extends RecyclerView.Adapter<AuthorFilterLi
         public StringHolder(View convertView) {
             super(convertView);
             convertView.setOnClickListener(this);
-            rowView = (View) convertView.findViewById(R.id.rootView);
+            rowView = convertView.findViewById(R.id.rootView);
             catagoryName = (TextView) convertView.findViewById(R.id.nameTxt);
             arrowImageView = (ImageView) convertView.findViewById(R.id.row_arrow);
             context = convertView.getContext();

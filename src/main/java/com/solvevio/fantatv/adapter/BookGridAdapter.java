@@ -76,9 +76,6 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
 
     @Override
     public void onBindViewHolder(final MovieItemHolder radioItemHolder, final int position) {
-        Anime anime = bookModels.get(position);
-        radioItemHolder.coverImage.getWidth();
-
         // Comma-separated genres show slash-separated: "Action,Drama" becomes "Action/Drama".
         radioItemHolder.authorNameTxt.setText(bookModels.get(position).getGenres().replace(",", "/") + "\n");
 
@@ -345,7 +342,7 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
         public MovieItemHolder(View convertView) {
             super(convertView);
             convertView.setOnClickListener(this);
-            rowView = (View) convertView.findViewById(R.id.rootView);
+            rowView = convertView.findViewById(R.id.rootView);
             bookNameTxt = (TextView) convertView.findViewById(R.id.book_name);
             authorNameTxt = (TextView) convertView.findViewById(R.id.author_name);
             coverImage = (ImageView) convertView.findViewById(R.id.cover_image);

@@ -85,9 +85,6 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
 
     @Override
     public void onBindViewHolder(final MovieItemHolder radioItemHolder, final int position) {
-        Anime anime = bookModels.get(position);
-        radioItemHolder.coverImage.getWidth();
-
         radioItemHolder.authorNameTxt.setText(bookModels.get(position).getGenres().replace(",","/") + "\n");
         final String imageUrl = bookModels.get(position).getThumb();
 
@@ -161,7 +158,7 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
         public MovieItemHolder(View convertView) {
             super(convertView);
             convertView.setOnClickListener (this);
-            rowView = (View) convertView.findViewById(R.id.rootView);
+            rowView = convertView.findViewById(R.id.rootView);
             bookNameTxt = (TextView) convertView.findViewById(R.id.book_name);
             authorNameTxt = (TextView) convertView.findViewById(R.id.author_name);
             coverImage = (ImageView) convertView.findViewById(R.id.cover_image);
@@ -297,7 +294,7 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
 
             for (Anime wp : bookModels2)
             {
-                String data=(String) (wp.getTitle().toLowerCase(Locale.getDefault()));
+                String data=wp.getTitle().toLowerCase(Locale.getDefault());
                 data=data.toLowerCase();
 
                 if(data.contains(charText2)){

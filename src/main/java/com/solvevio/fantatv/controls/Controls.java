@@ -32,13 +32,11 @@ public class Controls {
         if (isService) {
             final List<SongList> songlistQueuesAudios = CustomDB.getSongList(context);
             if (songlistQueuesAudios.size() > 0) {
-                SongList songList;
                 if (App.SONG_NUMBER < songlistQueuesAudios.size() - 1) {
                     App.SONG_NUMBER++;
                 } else {
                     App.SONG_NUMBER = 0;
                 }
-                songList = songlistQueuesAudios.get(App.SONG_NUMBER);
                 MusicService.getInstance().restartMusic();
              }
             Toast.makeText(context,"next",Toast.LENGTH_SHORT).show();
@@ -53,13 +51,11 @@ public class Controls {
         if (isService) {
             final List<SongList> songlistQueuesAudios = CustomDB.getSongList(context);
             if (songlistQueuesAudios.size() > 0) {
-                SongList songList;
                 if (App.SONG_NUMBER > 0) {
                     App.SONG_NUMBER--;
                 } else {
                     App.SONG_NUMBER = songlistQueuesAudios.size() - 1;
                 }
-                songList = songlistQueuesAudios.get(App.SONG_NUMBER);
                 MusicService.getInstance().restartMusic();
             }
             Toast.makeText(context,"Prev",Toast.LENGTH_SHORT).show();
