@@ -62,7 +62,7 @@ public class DownloadedSongActivity extends AppCompatActivity {
         downloadedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AlertDialogUseUltraFeature(position);
+                AlertDialogEpisodeActions(position);
                 // The counter goes up before the check, so the third tap moves it from 2 to 3,
                 // which passes the "> 2" test.
                 App.countEpisodeClick++;
@@ -118,7 +118,7 @@ public class DownloadedSongActivity extends AppCompatActivity {
      * Dialog positions map to actions: 0 plays, 1 deletes, and 2 ("Cancel") does nothing but
      * close.
      */
-    public void AlertDialogUseUltraFeature(int position) {
+    public void AlertDialogEpisodeActions(int position) {
         final DownloadedItem downloadedItem = downloadedItems.get(position);
         final CharSequence[] items = {"Play Episode", "Delete Episode", "Cancel"};
 

@@ -116,8 +116,8 @@ public class NavigationActivity extends AppCompatActivity
         // stored, configUrl stays null and every ad method below does nothing. An empty stored
         // array would make get(0) throw.
         if (CustomDB.getStringValueFromSharedPreference("config", this) != null) {
-            List<ConfigUrl> bgImageClassList = Arrays.asList(gson.fromJson(CustomDB.getStringValueFromSharedPreference("config", this), ConfigUrl[].class));
-            configUrl = bgImageClassList.get(0);
+            List<ConfigUrl> configUrlList = Arrays.asList(gson.fromJson(CustomDB.getStringValueFromSharedPreference("config", this), ConfigUrl[].class));
+            configUrl = configUrlList.get(0);
         }
 
 
@@ -498,11 +498,11 @@ public class NavigationActivity extends AppCompatActivity
      * Positions 0 and 1 create list fragments with that argument. Any other value opens
      * favourites, so fragment is never null here.
      */
-    private void changeFragment(int postion) {
+    private void changeFragment(int position) {
 
-        if (postion == 0) {
+        if (position == 0) {
             fragment = bookListFragment = BookListFragment.newInstance(0);
-        } else if (postion == 1) {
+        } else if (position == 1) {
             fragment = bookListFragment = BookListFragment.newInstance(1);
         } else {
             fragment = FavBookListFragment.getInstance();
@@ -549,9 +549,9 @@ public class NavigationActivity extends AppCompatActivity
 // Output duplicate DB file
             dbOutStream = new FileOutputStream("/sdcard//dup_anime_la.db");
 // Transfer bytes from input file to output file
-            int length;
-            while ((length = dbInStream.read()) != -1) {
-                dbOutStream.write(length);
+            int oneByte;
+            while ((oneByte = dbInStream.read()) != -1) {
+                dbOutStream.write(oneByte);
 
             }
             dbOutStream.flush();

@@ -662,7 +662,7 @@ public class PlayListActivity extends AppCompatActivity {
     private class GetEpisodeListTask extends AsyncTask<String, Integer, String>{
 
         List<Episode> episodeArrayList = new ArrayList<>();
-        ProgressDialog ldSongProgressDialog;
+        ProgressDialog progressDialog;
 
         AnimeInfo animeInfo;
         @Override
@@ -670,10 +670,10 @@ public class PlayListActivity extends AppCompatActivity {
             super.onPreExecute();
             // Starts each load from an empty list.
             episodeArrayList.clear();
-            ldSongProgressDialog = new ProgressDialog(PlayListActivity.this);
-            ldSongProgressDialog.setMessage("Loading...");
-            if (ldSongProgressDialog != null){
-                ldSongProgressDialog.show();
+            progressDialog = new ProgressDialog(PlayListActivity.this);
+            progressDialog.setMessage("Loading...");
+            if (progressDialog != null){
+                progressDialog.show();
             }
 
         }
@@ -685,13 +685,13 @@ public class PlayListActivity extends AppCompatActivity {
             String urlGetAllData = configUrl.getEpUrl();
             String result="";
             try {
-                String resultVersionName=requestPostData(urlGetAllData,animeLink,animeID);
-                JSONObject jsonObject=new JSONObject(resultVersionName);
+                String responseBody=requestPostData(urlGetAllData,animeLink,animeID);
+                JSONObject jsonObject=new JSONObject(responseBody);
                 int success = jsonObject.getInt("success");
                 // Only success == 1 yields "success". Any other value, a JSON error or an IO error
                 // leaves result as "", which makes onPostExecute skip the fragment updates.
                 if (success ==1){
-                    JSONArray jsonBookArray = jsonObject.getJSONArray("episodes");
+                    JSONArray jsonEpisodeArray = jsonObject.getJSONArray("episodes");
                     JSONObject episodeInfoJsonObject=jsonObject.getJSONObject("animeinfo");
                     animeInfo=gson.fromJson(episodeInfoJsonObject.toString(),AnimeInfo.class);
                     // The genres from the server response are overwritten with the genre string
@@ -700,7 +700,7 @@ public class PlayListActivity extends AppCompatActivity {
                     // Arrays.asList returns a fixed-size list backed by the parsed array, so the
                     // adapter receives a list that throws UnsupportedOperationException on add or
                     // remove.
-                    episodeArrayList = Arrays.asList(gson.fromJson(jsonBookArray.toString(), Episode[].class));
+                    episodeArrayList = Arrays.asList(gson.fromJson(jsonEpisodeArray.toString(), Episode[].class));
                     result="success";
                 }
             } catch (JSONException e) {
@@ -733,8 +733,8 @@ public class PlayListActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(PlayListActivity.this, "Error: the episodes could not be loaded", Toast.LENGTH_LONG).show();
             }
-            if (ldSongProgressDialog!=null){
-                ldSongProgressDialog.dismiss();
+            if (progressDialog!=null){
+                progressDialog.dismiss();
             }
 
         }

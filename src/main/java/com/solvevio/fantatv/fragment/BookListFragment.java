@@ -413,9 +413,9 @@ public class BookListFragment extends Fragment implements SearchView.OnQueryText
             String urlGetConfigFile = "https://media.example/dd/config.json";
             String responseString = "";
             try {
-                String resultVersionName = requestAllData(urlGetConfigFile);
+                String configJson = requestAllData(urlGetConfigFile);
                 List<ConfigUrl> configList =
-                        Arrays.asList(gson.fromJson(resultVersionName, ConfigUrl[].class));
+                        Arrays.asList(gson.fromJson(configJson, ConfigUrl[].class));
                 // Only the first config entry is used. An empty array throws here and ends in the
                 // catch blocks below.
                 configUrl = configList.get(0);
@@ -489,8 +489,8 @@ public class BookListFragment extends Fragment implements SearchView.OnQueryText
                 // parsed fully. A failure after the list was stored leaves a version mismatch and
                 // forces a refetch next time. Each list keeps the config it was loaded with, so one
                 // list's load does not mark the other as current.
-                CustomDB.putStringValueFromSharedPreference("config", resultVersionName, getActivity());
-                CustomDB.putStringValueFromSharedPreference(typeFragment == 0 ? "animeListConfig" : "updateAnimeListConfig", resultVersionName, getActivity());
+                CustomDB.putStringValueFromSharedPreference("config", configJson, getActivity());
+                CustomDB.putStringValueFromSharedPreference(typeFragment == 0 ? "animeListConfig" : "updateAnimeListConfig", configJson, getActivity());
                 responseString = "success";
             } catch (JSONException e) {
                 e.printStackTrace();

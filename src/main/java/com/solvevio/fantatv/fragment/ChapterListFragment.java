@@ -95,7 +95,7 @@ public class ChapterListFragment extends Fragment  {
         return rootView;
     }
     
-    String animeLink="";
+    String episodeHref="";
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -113,15 +113,15 @@ public class ChapterListFragment extends Fragment  {
 
                 Episode episode= episodeList.get(position);
                 // The background task reads this field when it runs, not a copy taken at tap time.
-                animeLink=episode.getHref();
+                episodeHref=episode.getHref();
 
                 // Ads are requested on every tap here, with no click-count threshold as in
                 // FavBookListFragment.
                 showInterstitialAds();
 
                 // The position is passed so onPostExecute opens the same episode that was tapped.
-                GetEpisodeListTask getEpisodeListTask = new ChapterListFragment.GetEpisodeListTask(position);
-                getEpisodeListTask.execute("");
+                GetEpisodeUrlTask getEpisodeUrlTask = new ChapterListFragment.GetEpisodeUrlTask(position);
+                getEpisodeUrlTask.execute("");
 
             }
 
@@ -139,37 +139,37 @@ public class ChapterListFragment extends Fragment  {
      * "success" only when the reply is JSON with success equal to 1. Any other reply, a JSON error
      * or an IOException yields "", so onPostExecute skips playback but still closes the dialog.
      */
-    private class GetEpisodeListTask extends AsyncTask<String, Integer, String> {
-        ProgressDialog ldSongProgressDialog;
+    private class GetEpisodeUrlTask extends AsyncTask<String, Integer, String> {
+        ProgressDialog progressDialog;
         List<Episode> episodeArrayList = new ArrayList<Episode>();
         AnimeInfo animeInfo;
         int position;
         String resultData="";
-        public GetEpisodeListTask(int position) {
+        public GetEpisodeUrlTask(int position) {
             this.position=position;
         }
         protected void onPreExecute() {
             super.onPreExecute();
             episodeArrayList.clear();
 
-            ldSongProgressDialog = new ProgressDialog(getActivity());
-            ldSongProgressDialog.setMessage("Loading...");
-            ldSongProgressDialog.show();
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage("Loading...");
+            progressDialog.show();
         }
         protected String doInBackground(String... params) {
 
             String urlGetAllData = configUrl.getCrUrl();
-            String resultVersionName;
+            String responseBody;
             String result = "";
 
             try {
 
-                resultVersionName = requestPostData(urlGetAllData, animeLink);
-                JSONObject jSONObject = new JSONObject(resultVersionName);
-                if(jSONObject.getInt("success")==1){
+                responseBody = requestPostData(urlGetAllData, episodeHref);
+                JSONObject jsonObject = new JSONObject(responseBody);
+                if(jsonObject.getInt("success")==1){
                     // Kept in a field so onPostExecute can read the URL; the return value only
                     // signals success or failure.
-                    resultData=jSONObject.getString("url");
+                    resultData=jsonObject.getString("url");
                     result = "success";
                 }
 
@@ -214,7 +214,7 @@ public class ChapterListFragment extends Fragment  {
 
             }
             // Dismissed on every outcome, including a failed lookup.
-            ldSongProgressDialog.dismiss();
+            progressDialog.dismiss();
         }
     }
 

@@ -148,10 +148,10 @@ public class FavBookListFragment extends Fragment implements SearchView.OnQueryT
 
 
         // Passed as the where clause, keeping only rows whose favourite column is 1.
-        String index = " where favourite = 1";
+        String whereClause = " where favourite = 1";
         // animeArrayList and the adapter's list are replaced together. Clicks index into
         // animeArrayList, so the two must stay aligned by position.
-        animeArrayList = App.getsqliteDB().selectColumnsOfAnime("Anime", index, "", "");
+        animeArrayList = App.getsqliteDB().selectColumnsOfAnime("Anime", whereClause, "", "");
         listAdapter.setSongList(animeArrayList);
         listAdapter.notifyDataSetChanged();
     }
@@ -388,8 +388,8 @@ public class FavBookListFragment extends Fragment implements SearchView.OnQueryT
             data.getIntExtra("state_id", 0);
             data.getIntExtra("chapter_id", 0);
 
-            String index = "";
-            animeArrayList = App.getsqliteDB().selectColumnsOfAnime("Anime", index, "", "");
+            String whereClause = "";
+            animeArrayList = App.getsqliteDB().selectColumnsOfAnime("Anime", whereClause, "", "");
             listAdapter.setSongList(animeArrayList);
             listAdapter.notifyDataSetChanged();
         }

@@ -14,16 +14,13 @@ public class Stream {
 	private String streamango;
 	private String estream;
 
-	/**
-	 * npLoad is stored as openload, and stream as streamango.
-	 */
-	public Stream(int streamID, int epiID, String mp4up, String gstream, String npLoad, String stream, String estream){
+	public Stream(int streamID, int epiID, String mp4upload, String gstream, String openload, String streamango, String estream){
 		this.streamID = streamID;
 		this.episodeID = epiID;
-		this.mp4upload = mp4up;
+		this.mp4upload = mp4upload;
 		this.gstream = gstream;
-		this.openload = npLoad;
-		this.streamango = stream;
+		this.openload = openload;
+		this.streamango = streamango;
 		this.estream  = estream;
 
 	}

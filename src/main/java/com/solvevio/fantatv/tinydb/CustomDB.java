@@ -55,16 +55,16 @@ public class CustomDB {
     }
 
     public static List<ChapterModel> getChapterList(Context context) {
-        List<ChapterModel> songListArrayList;
-        String songListAsString = getStringValueFromSharedPreference(CHAPTER_LIST_TAG, context);
+        List<ChapterModel> chapterListArrayList;
+        String chapterListAsString = getStringValueFromSharedPreference(CHAPTER_LIST_TAG, context);
 
         Type type = new TypeToken<List<ChapterModel>>() {
         }.getType();
-        songListArrayList = gson.fromJson(songListAsString, type);
-        if (songListArrayList == null) {
-            songListArrayList = new ArrayList<ChapterModel>();
+        chapterListArrayList = gson.fromJson(chapterListAsString, type);
+        if (chapterListArrayList == null) {
+            chapterListArrayList = new ArrayList<ChapterModel>();
         }
-        return songListArrayList;
+        return chapterListArrayList;
     }
 
     public static List<AlbumList> getAlbumList(Context context) {
@@ -78,19 +78,19 @@ public class CustomDB {
     }
 
     public static List<AppData> getAppList(Context context) {
-        String albumListAsString = getStringValueFromSharedPreference(APP_LIST_TAG, context);
+        String appListAsString = getStringValueFromSharedPreference(APP_LIST_TAG, context);
         Type type = new TypeToken<List<AppData>>() {
         }.getType();
         // Returns null when the tag has never been written.
-        List<AppData> albumListArrayList = gson.fromJson(albumListAsString, type);
-        return albumListArrayList;
+        List<AppData> appListArrayList = gson.fromJson(appListAsString, type);
+        return appListArrayList;
     }
 
     public static BookModel getBook(Context context) {
-        String albumListAsString = getStringValueFromSharedPreference(BOOK_TAG, context);
+        String bookAsString = getStringValueFromSharedPreference(BOOK_TAG, context);
         // Returns null when no book is stored.
-        BookModel albumListArrayList = gson.fromJson(albumListAsString, BookModel.class);
-        return albumListArrayList;
+        BookModel bookModel = gson.fromJson(bookAsString, BookModel.class);
+        return bookModel;
     }
 
     public static boolean putSongList(Context context, List<SongList> songLists) {
@@ -99,8 +99,8 @@ public class CustomDB {
         return putStringValueFromSharedPreference(SONG_LIST_TAG, SongList.getJsonFromArrayList(songLists), context);
     }
 
-    public static boolean putChapterList(Context context, List<ChapterModel> songLists) {
-        return putStringValueFromSharedPreference(CHAPTER_LIST_TAG, ChapterModel.getJsonFromArrayList(songLists), context);
+    public static boolean putChapterList(Context context, List<ChapterModel> chapterModels) {
+        return putStringValueFromSharedPreference(CHAPTER_LIST_TAG, ChapterModel.getJsonFromArrayList(chapterModels), context);
     }
 
     public static boolean putAppList(Context context, List<AppData> appDatas) {
@@ -115,8 +115,8 @@ public class CustomDB {
         return putStringValueFromSharedPreference(BOOK_TAG, gson.toJson(bookModel), context);
     }
 
-    public static boolean putAnime(Context context, Anime bookModel) {
-        return putStringValueFromSharedPreference(ANIME_TAG, gson.toJson(bookModel), context);
+    public static boolean putAnime(Context context, Anime anime) {
+        return putStringValueFromSharedPreference(ANIME_TAG, gson.toJson(anime), context);
     }
 
     /**
