@@ -27,11 +27,11 @@ import java.util.regex.Pattern;
 
 /**
  * Shows author names as a list. authorItems holds the rows currently displayed, and filter()
- * rebuilds it from the unfiltered copy in authorItems2.
+ * rebuilds it from the unfiltered copy in allAuthorItems.
  */
 public class AuthorFilterListAdapter extends RecyclerView.Adapter<AuthorFilterListAdapter.StringHolder> {
-    private static List<String> authorItems2 = null;
-    static ArrayList<String> authorItems3 = new ArrayList<>();
+    private static List<String> allAuthorItems = null;
+    static ArrayList<String> authorItemsCopy = new ArrayList<>();
     private List<String> authorItems = null;
     ArrayList<CompareObject> SuggestionListAfterFilter = new ArrayList<>();
     private int playSongPosition = 0;
@@ -40,13 +40,13 @@ public class AuthorFilterListAdapter extends RecyclerView.Adapter<AuthorFilterLi
     AuthorFilterActivity authorFilterActivity;
     private Context context;
 
-    public AuthorFilterListAdapter(Context context, final List<String> authorItems, AuthorFilterActivity cityItemsFragment) {
-        this.authorFilterActivity = cityItemsFragment;
+    public AuthorFilterListAdapter(Context context, final List<String> authorItems, AuthorFilterActivity authorFilterActivity) {
+        this.authorFilterActivity = authorFilterActivity;
         this.authorItems = authorItems;
-        // authorItems2 is the full source list that filter() reads from. authorItems is the
+        // allAuthorItems is the full source list that filter() reads from. authorItems is the
         // caller's list and is cleared and refilled in place by filter().
-        this.authorItems2 = new ArrayList<>(authorItems);
-        this.authorItems3 = new ArrayList<>(authorItems);
+        this.allAuthorItems = new ArrayList<>(authorItems);
+        this.authorItemsCopy = new ArrayList<>(authorItems);
         glide = Glide.with(context);
         this.context = context;
     }
@@ -67,17 +67,17 @@ public class AuthorFilterListAdapter extends RecyclerView.Adapter<AuthorFilterLi
         // The list is non-empty only after filter() ran with non-empty text that matched
         // something. Only then are the matches in each name coloured.
         if (!SuggestionListAfterFilter.isEmpty()) {
-            String PakTitle = authorItems.get(position);
-            SpannableStringBuilder sb = new SpannableStringBuilder(PakTitle);
-            String searchTextView = "";
+            String name = authorItems.get(position);
+            SpannableStringBuilder sb = new SpannableStringBuilder(name);
+            String searchPattern = "";
             if (authorFilterActivity.searchText.length() > 0) {
                 // match the search text literally
-                searchTextView = Pattern.quote(authorFilterActivity.searchText);
+                searchPattern = Pattern.quote(authorFilterActivity.searchText);
             }
             // The text is quoted, so characters such as "." or "(" in the search are matched as
             // themselves.
-            Pattern p = Pattern.compile(searchTextView, Pattern.CASE_INSENSITIVE);
-            Matcher m = p.matcher(PakTitle);
+            Pattern p = Pattern.compile(searchPattern, Pattern.CASE_INSENSITIVE);
+            Matcher m = p.matcher(name);
 
             // Every match is coloured, not just the first. Searching "an" in "Anna Banana" colours
             // offsets 0, 6 and 8, and the match at 0 ("An") counts because the pattern ignores
@@ -85,9 +85,9 @@ public class AuthorFilterListAdapter extends RecyclerView.Adapter<AuthorFilterLi
             while (m.find()) {
                 sb.setSpan(new ForegroundColorSpan(Color.rgb(173, 20, 58)), m.start(), m.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
-            authorItemHolder.catagoryName.setText(sb);
+            authorItemHolder.authorName.setText(sb);
         } else {
-            authorItemHolder.catagoryName.setText(authorItems.get(position));
+            authorItemHolder.authorName.setText(authorItems.get(position));
         }
 
 
@@ -110,10 +110,10 @@ public class AuthorFilterListAdapter extends RecyclerView.Adapter<AuthorFilterLi
         }
     }
 
-    public void setSongList(List<String> authorItems) {
+    public void setAuthorList(List<String> authorItems) {
         this.authorItems = new ArrayList<>(authorItems);
-        this.authorItems2 = new ArrayList<>(authorItems);
-        this.authorItems3 = new ArrayList<>(authorItems);
+        this.allAuthorItems = new ArrayList<>(authorItems);
+        this.authorItemsCopy = new ArrayList<>(authorItems);
     }
 
     public void filter(String charText) {
@@ -123,9 +123,9 @@ public class AuthorFilterListAdapter extends RecyclerView.Adapter<AuthorFilterLi
         final String s = charText.toLowerCase(Locale.getDefault());
         authorItems.clear();
         if (s.length() == 0) {
-            authorItems.addAll(authorItems2);
+            authorItems.addAll(allAuthorItems);
         } else {
-            for (String wp : authorItems2) {
+            for (String wp : allAuthorItems) {
 
                 String data = wp.toLowerCase(Locale.getDefault());
                 data = data.toLowerCase();
@@ -157,9 +157,9 @@ public class AuthorFilterListAdapter extends RecyclerView.Adapter<AuthorFilterLi
 
             // Ranking: an earlier first match comes first, then more matches, then a smaller gap
             // between the first two, then the name alphabetically.
-            Collections.sort(SuggestionListAfterFilter, CompareObject.myComparator2);
+            Collections.sort(SuggestionListAfterFilter, CompareObject.matchComparator);
             for (CompareObject str : SuggestionListAfterFilter) {
-                authorItems.add(str.getSongList());
+                authorItems.add(str.getAuthorItem());
             }
         }
 
@@ -177,7 +177,7 @@ public class AuthorFilterListAdapter extends RecyclerView.Adapter<AuthorFilterLi
     public class StringHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         int position;
         ImageView arrowImageView;
-        TextView catagoryName;
+        TextView authorName;
         View rowView;
         boolean isDownloading;
 
@@ -185,7 +185,7 @@ public class AuthorFilterListAdapter extends RecyclerView.Adapter<AuthorFilterLi
             super(convertView);
             convertView.setOnClickListener(this);
             rowView = convertView.findViewById(R.id.rootView);
-            catagoryName = (TextView) convertView.findViewById(R.id.nameTxt);
+            authorName = (TextView) convertView.findViewById(R.id.nameTxt);
             arrowImageView = (ImageView) convertView.findViewById(R.id.row_arrow);
             context = convertView.getContext();
             position = getPosition();
@@ -207,7 +207,7 @@ public class AuthorFilterListAdapter extends RecyclerView.Adapter<AuthorFilterLi
     }
 
     /**
-     * Holds one matching name together with the match statistics that myComparator2 ranks by.
+     * Holds one matching name together with the match statistics that matchComparator ranks by.
      */
     public static class CompareObject {
 
@@ -216,8 +216,8 @@ public class AuthorFilterListAdapter extends RecyclerView.Adapter<AuthorFilterLi
         private int sub_distance;
         private ArrayList<Integer> sub_occurance;
 
-        public CompareObject(String radioItem, int sub_pos, ArrayList<Integer> sub_occurance, int sub_distance) {
-            this.authorItem = radioItem;
+        public CompareObject(String authorItem, int sub_pos, ArrayList<Integer> sub_occurance, int sub_distance) {
+            this.authorItem = authorItem;
             this.sub_pos = sub_pos;
             this.sub_occurance = sub_occurance;
             this.sub_distance = sub_distance;
@@ -239,12 +239,12 @@ public class AuthorFilterListAdapter extends RecyclerView.Adapter<AuthorFilterLi
             this.sub_distance = sub_distance;
         }
 
-        public String getSongList() {
+        public String getAuthorItem() {
             return authorItem;
         }
 
-        public void setSongList(String pakitem) {
-            this.authorItem = pakitem;
+        public void setAuthorItem(String authorItem) {
+            this.authorItem = authorItem;
         }
 
         public int getSub_pos() {
@@ -258,17 +258,17 @@ public class AuthorFilterListAdapter extends RecyclerView.Adapter<AuthorFilterLi
         @Override
         public String toString() {
             return "CompareObject{" +
-                    "pakitem=" + authorItem +
+                    "authorItem=" + authorItem +
                     ", sub_pos=" + sub_pos +
                     ", sub_distance=" + sub_distance +
                     ", sub_occurance=" + sub_occurance +
                     '}';
         }
 
-        public static Comparator<CompareObject> myComparator2 = new Comparator<CompareObject>() {
+        public static Comparator<CompareObject> matchComparator = new Comparator<CompareObject>() {
             public int compare(CompareObject s1, CompareObject s2) {
-                String name1 = s1.getSongList().toLowerCase(Locale.ENGLISH);
-                String name2 = s2.getSongList().toLowerCase(Locale.ENGLISH);
+                String name1 = s1.getAuthorItem().toLowerCase(Locale.ENGLISH);
+                String name2 = s2.getAuthorItem().toLowerCase(Locale.ENGLISH);
 
                 int sub_pos1 = s1.getSub_pos();
                 int sub_pos2 = s2.getSub_pos();

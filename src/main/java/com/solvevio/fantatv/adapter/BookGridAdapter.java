@@ -40,13 +40,13 @@ import java.util.regex.Pattern;
 
 /**
  * Grid of Anime entries. bookModels is what is displayed. Every filter and sort rebuilds it from
- * bookModels2, which keeps the unfiltered list.
+ * allBookModels, which keeps the unfiltered list.
  */
 public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieItemHolder> {
 
-    static ArrayList<Anime> bookModels3 = new ArrayList<>();
-    private static List<Anime> bookModels2 = null;
-    AlertDialog.Builder alertDialog2;
+    static ArrayList<Anime> bookModelsCopy = new ArrayList<>();
+    private static List<Anime> allBookModels = null;
+    AlertDialog.Builder alertDialogBuilder;
     ArrayList<CompareObject> SuggestionListAfterFilter = new ArrayList<>();
     LayoutInflater mInflater;
     RequestManager glide;
@@ -55,14 +55,14 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
     private int playSongPositionID = -1;
     private Context context;
 
-    public BookGridAdapter(Context context, final List<Anime> radioItems, BookListFragment bookListFragment) {
+    public BookGridAdapter(Context context, final List<Anime> animeList, BookListFragment bookListFragment) {
         this.bookListFragment = bookListFragment;
         // The incoming list is copied, so filtering here never changes the caller's list.
-        this.bookModels = new ArrayList<>(radioItems);
-        // bookModels2 and bookModels3 are static, so every instance of this adapter shares them,
-        // and the last constructor or setSongList call wins.
-        this.bookModels2 = new ArrayList<>(radioItems);
-        this.bookModels3 = new ArrayList<>(radioItems);
+        this.bookModels = new ArrayList<>(animeList);
+        // allBookModels and bookModelsCopy are static, so every instance of this adapter shares
+        // them, and the last constructor or setAnimeList call wins.
+        this.allBookModels = new ArrayList<>(animeList);
+        this.bookModelsCopy = new ArrayList<>(animeList);
         glide = Glide.with(context);
         this.context = context;
     }
@@ -75,9 +75,9 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
     }
 
     @Override
-    public void onBindViewHolder(final MovieItemHolder radioItemHolder, final int position) {
+    public void onBindViewHolder(final MovieItemHolder animeItemHolder, final int position) {
         // Comma-separated genres show slash-separated: "Action,Drama" becomes "Action/Drama".
-        radioItemHolder.authorNameTxt.setText(bookModels.get(position).getGenres().replace(",", "/") + "\n");
+        animeItemHolder.authorNameTxt.setText(bookModels.get(position).getGenres().replace(",", "/") + "\n");
 
         String imageUrl = bookModels.get(position).getThumb();
         // A half-resolution thumbnail loads first, and default_album_art is shown if the URL fails
@@ -89,45 +89,45 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
                 .centerCrop()
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(radioItemHolder.coverImage);
+                .into(animeItemHolder.coverImage);
 
         // A rating of 0 means the entry has no rating. The bar is hidden and the genre text gets a
         // second line instead.
         if (bookModels.get(position).getRating() == 0) {
-            radioItemHolder.ratingBarContainer.setVisibility(View.GONE);
-            radioItemHolder.authorNameTxt.setMaxLines(2);
+            animeItemHolder.ratingBarContainer.setVisibility(View.GONE);
+            animeItemHolder.authorNameTxt.setMaxLines(2);
         } else {
-            radioItemHolder.authorNameTxt.setMaxLines(1);
-            radioItemHolder.ratingBarContainer.setVisibility(View.VISIBLE);
+            animeItemHolder.authorNameTxt.setMaxLines(1);
+            animeItemHolder.ratingBarContainer.setVisibility(View.VISIBLE);
             // The stored rating is halved for the bar, so 8 shows as 4 stars.
-            radioItemHolder.ratingBar.setRating(bookModels.get(position).getRating() / 2);
+            animeItemHolder.ratingBar.setRating(bookModels.get(position).getRating() / 2);
         }
 
         // Only the value 1 marks a favourite and shows the star.
         if (bookModels.get(position).getFavourite() == 1) {
-            radioItemHolder.starImage.setVisibility(View.VISIBLE);
+            animeItemHolder.starImage.setVisibility(View.VISIBLE);
         } else {
-            radioItemHolder.starImage.setVisibility(View.GONE);
+            animeItemHolder.starImage.setVisibility(View.GONE);
         }
 
-        setPlayingSongBackground(position, radioItemHolder);
+        setPlayingSongBackground(position, animeItemHolder);
         if (!SuggestionListAfterFilter.isEmpty()) {
-            String PakTitle = bookModels.get(position).getTitle();
-            SpannableStringBuilder sb = new SpannableStringBuilder(PakTitle);
-            String searchTextView = "";
+            String title = bookModels.get(position).getTitle();
+            SpannableStringBuilder sb = new SpannableStringBuilder(title);
+            String searchPattern = "";
             if (bookListFragment.searchText.length() > 0) {
                 // match the search text literally
-                searchTextView = Pattern.quote(bookListFragment.searchText);
+                searchPattern = Pattern.quote(bookListFragment.searchText);
             }
-            Pattern p = Pattern.compile(searchTextView, Pattern.CASE_INSENSITIVE);
-            Matcher m = p.matcher(PakTitle);
+            Pattern p = Pattern.compile(searchPattern, Pattern.CASE_INSENSITIVE);
+            Matcher m = p.matcher(title);
 
             while (m.find()) {
                 sb.setSpan(new ForegroundColorSpan(Color.rgb(173, 20, 58)), m.start(), m.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
-            radioItemHolder.bookNameTxt.setText(TextUtils.concat(sb, "\n"));
+            animeItemHolder.bookNameTxt.setText(TextUtils.concat(sb, "\n"));
         } else {
-            radioItemHolder.bookNameTxt.setText(bookModels.get(position).getTitle() + "\n");
+            animeItemHolder.bookNameTxt.setText(bookModels.get(position).getTitle() + "\n");
         }
     }
 
@@ -136,14 +136,14 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
         return bookModels != null ? bookModels.size() : 0;
     }
 
-    public void setPlayingSongBackground(final int position, final MovieItemHolder radioItemHolder) {
+    public void setPlayingSongBackground(final int position, final MovieItemHolder animeItemHolder) {
         // A row counts as playing only when the playlist's current item has the same AnimeID and
         // playback is not STOPPED. This sets a flag on the holder and does not change the
         // background.
         if (App.getPlaylistManager().getCurrentItem() != null && (bookModels.get(position).getAnimeID() == App.getPlaylistManager().getCurrentItem().getAnimeID()) && App.getPlaylistManager().getCurrentPlaybackState() != PlaylistServiceCore.PlaybackState.STOPPED) {
-            radioItemHolder.setIsDownloading(true);
+            animeItemHolder.setIsPlaying(true);
         } else {
-            radioItemHolder.setIsDownloading(false);
+            animeItemHolder.setIsPlaying(false);
         }
     }
 
@@ -151,13 +151,13 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
      * The lists are cleared and refilled in place instead of replaced, so any other holder of the
      * same list objects sees the new contents. The view is not notified here.
      */
-    public void setSongList(List<Anime> radioItems) {
+    public void setAnimeList(List<Anime> animeList) {
         this.bookModels.clear();
-        this.bookModels2.clear();
-        this.bookModels3.clear();
-        this.bookModels.addAll(radioItems);
-        this.bookModels2.addAll(radioItems);
-        this.bookModels3.addAll(radioItems);
+        this.allBookModels.clear();
+        this.bookModelsCopy.clear();
+        this.bookModels.addAll(animeList);
+        this.allBookModels.addAll(animeList);
+        this.bookModelsCopy.addAll(animeList);
     }
 
     public void filterByGenre(String charText) {
@@ -165,9 +165,9 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
         bookModels.clear();
         // "all" is a keyword that restores the full list.
         if (charText.equals("all")) {
-            bookModels.addAll(bookModels2);
+            bookModels.addAll(allBookModels);
         } else {
-            for (Anime anime : bookModels2) {
+            for (Anime anime : allBookModels) {
                 // Only the genres are lowercased, so charText must already be lowercase to match.
                 if (anime.getGenres().toLowerCase().contains(charText)) {
                     bookModels.add(anime);
@@ -185,9 +185,9 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
         SuggestionListAfterFilter.clear();
         bookModels.clear();
 
-        for (Anime anime : bookModels2) {
-            String genre = anime.getTitle().toLowerCase();
-            if (genre.contains(charText)) {
+        for (Anime anime : allBookModels) {
+            String title = anime.getTitle().toLowerCase();
+            if (title.contains(charText)) {
                 bookModels.add(anime);
             }
         }
@@ -203,9 +203,9 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
         final String s = charText.toLowerCase(Locale.getDefault());
         bookModels.clear();
         if (s.length() == 0) {
-            bookModels.addAll(bookModels2);
+            bookModels.addAll(allBookModels);
         } else {
-            for (Anime wp : bookModels2) {
+            for (Anime wp : allBookModels) {
                 String data = wp.getTitle().toLowerCase(Locale.getDefault());
                 data = data.toLowerCase();
                 if (data.contains(s)) {
@@ -233,9 +233,9 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
             }
 
             // Earlier first match wins, then more matches, then a smaller gap, then the title.
-            Collections.sort(SuggestionListAfterFilter, CompareObject.myComparator2);
+            Collections.sort(SuggestionListAfterFilter, CompareObject.matchComparator);
             for (CompareObject str : SuggestionListAfterFilter) {
-                bookModels.add(str.getSongList());
+                bookModels.add(str.getAnime());
             }
         }
 
@@ -248,7 +248,7 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
     public void sortAlphabetically() {
         SuggestionListAfterFilter.clear();
         bookModels.clear();
-        bookModels.addAll(bookModels2);
+        bookModels.addAll(allBookModels);
         // The comparison is case-sensitive, so uppercase letters sort before lowercase: "Zeta"
         // comes before "alpha".
         Collections.sort(bookModels, new Comparator<Anime>() {
@@ -260,13 +260,13 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
     }
 
     /**
-     * The order of bookModels2 is treated as the popularity order, so copying it back unsorted
+     * The order of allBookModels is treated as the popularity order, so copying it back unsorted
      * restores that ordering.
      */
     public void sortDefaultPopularity() {
         SuggestionListAfterFilter.clear();
         bookModels.clear();
-        bookModels.addAll(bookModels2);
+        bookModels.addAll(allBookModels);
         notifyDataSetChanged();
     }
 
@@ -275,18 +275,18 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
      * OK only increments App.countDownloadClick and ensures the folder exists on external storage.
      * Cancel does nothing.
      */
-    public void AlertDialogToOut(String str, Anime avm) {
-        alertDialog2 = new AlertDialog.Builder(
+    public void AlertDialogToOut(String str, Anime anime) {
+        alertDialogBuilder = new AlertDialog.Builder(
                 context);
 
         // Setting Dialog Title
-        alertDialog2.setTitle("Download");
+        alertDialogBuilder.setTitle("Download");
 
         // Setting Dialog Message
-        alertDialog2.setMessage(str);
+        alertDialogBuilder.setMessage(str);
 
         // Setting Positive "OK" Button
-        alertDialog2.setPositiveButton("OK",
+        alertDialogBuilder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -301,14 +301,14 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
                 });
 
         // Setting Negative "Cancel" Button
-        alertDialog2.setNegativeButton("Cancel",
+        alertDialogBuilder.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
 
         // Showing Alert Message
-        alertDialog2.show();
+        alertDialogBuilder.show();
     }
 
     public int getPlaySongPositionID() {
@@ -329,14 +329,14 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
         View rowView;
         RatingBar ratingBar;
         RelativeLayout ratingBarContainer;
-        boolean isDownloading;
+        boolean isPlaying;
 
-        public void setIsDownloading(boolean isDownload) {
-            isDownloading = isDownload;
+        public void setIsPlaying(boolean playing) {
+            isPlaying = playing;
         }
 
-        public boolean getIsDownloading() {
-            return isDownloading;
+        public boolean getIsPlaying() {
+            return isPlaying;
         }
 
         public MovieItemHolder(View convertView) {
@@ -387,23 +387,23 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
             // The AnimeID is stored rather than the position, so the selection still refers to the
             // same entry after the list is filtered or re-sorted.
             setPlaySongPositionID(bookModels.get(position).getAnimeID());
-            bookListFragment.recyclerViewListClicked(view, bookModels2.indexOf(bookModels.get(position)));
+            bookListFragment.recyclerViewListClicked(view, allBookModels.indexOf(bookModels.get(position)));
             notifyDataSetChanged();
         }
     }
 
     /**
-     * Pairs one Anime with the match statistics that myComparator2 ranks by.
+     * Pairs one Anime with the match statistics that matchComparator ranks by.
      */
     public static class CompareObject {
 
-        private Anime radioItem;
+        private Anime anime;
         private int sub_pos;
         private int sub_distance;
         private ArrayList<Integer> sub_occurance;
 
-        public CompareObject(Anime radioItem, int sub_pos, ArrayList<Integer> sub_occurance, int sub_distance) {
-            this.radioItem = radioItem;
+        public CompareObject(Anime anime, int sub_pos, ArrayList<Integer> sub_occurance, int sub_distance) {
+            this.anime = anime;
             this.sub_pos = sub_pos;
             this.sub_occurance = sub_occurance;
             this.sub_distance = sub_distance;
@@ -425,12 +425,12 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
             this.sub_distance = sub_distance;
         }
 
-        public Anime getSongList() {
-            return radioItem;
+        public Anime getAnime() {
+            return anime;
         }
 
-        public void setSongList(Anime pakitem) {
-            this.radioItem = pakitem;
+        public void setAnime(Anime anime) {
+            this.anime = anime;
         }
 
         public int getSub_pos() {
@@ -444,19 +444,19 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.MovieI
         @Override
         public String toString() {
             return "CompareObject{" +
-                    "pakitem=" + radioItem +
+                    "anime=" + anime +
                     ", sub_pos=" + sub_pos +
                     ", sub_distance=" + sub_distance +
                     ", sub_occurance=" + sub_occurance +
                     '}';
         }
 
-        public static Comparator<CompareObject> myComparator2 = new Comparator<CompareObject>() {
+        public static Comparator<CompareObject> matchComparator = new Comparator<CompareObject>() {
             public int compare(CompareObject s1, CompareObject s2) {
                 // Locale.ENGLISH for the title tie-break keeps the order the same on every device
                 // locale.
-                String name1 = s1.getSongList().getTitle().toLowerCase(Locale.ENGLISH);
-                String name2 = s2.getSongList().getTitle().toLowerCase(Locale.ENGLISH);
+                String name1 = s1.getAnime().getTitle().toLowerCase(Locale.ENGLISH);
+                String name2 = s2.getAnime().getTitle().toLowerCase(Locale.ENGLISH);
 
                 int sub_pos1 = s1.getSub_pos();
                 int sub_pos2 = s2.getSub_pos();

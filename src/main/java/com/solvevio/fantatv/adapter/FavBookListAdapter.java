@@ -42,12 +42,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.MovieItemHolder> {
-    static ArrayList<Anime> bookModels3= new ArrayList<>();
+    static ArrayList<Anime> bookModelsCopy= new ArrayList<>();
 
 
 
 
-    AlertDialog.Builder alertDialog2;
+    AlertDialog.Builder alertDialogBuilder;
     LayoutInflater mInflater;
     private List<Anime> bookModels = null;
     /**
@@ -55,7 +55,7 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
      * unfiltered list that every filter and sort copies back into bookModels, which is the list
      * actually shown.
      */
-    private static List<Anime> bookModels2= null;
+    private static List<Anime> allBookModels= null;
     RequestManager glide;
     ArrayList<CompareObject> SuggestionListAfterFilter=new ArrayList<CompareObject>();
     private Context context;
@@ -64,13 +64,13 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
     FavBookListFragment bookListFragment;
 
 
-    public FavBookListAdapter(Context context, List<Anime> radioItems,FavBookListFragment bookListFragment) {
+    public FavBookListAdapter(Context context, List<Anime> animeList,FavBookListFragment bookListFragment) {
         this.bookListFragment=bookListFragment;
         // Copies the given list so that later changes by the caller do not alter what the adapter
         // shows.
-        bookModels= new ArrayList<>(radioItems);
-        bookModels2= new ArrayList<>(radioItems);
-        this.bookModels3 = new ArrayList<>(radioItems);
+        bookModels= new ArrayList<>(animeList);
+        allBookModels= new ArrayList<>(animeList);
+        this.bookModelsCopy = new ArrayList<>(animeList);
         glide = Glide.with(context);
         this.context = context;
     }
@@ -84,8 +84,8 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(final MovieItemHolder radioItemHolder, final int position) {
-        radioItemHolder.authorNameTxt.setText(bookModels.get(position).getGenres().replace(",","/") + "\n");
+    public void onBindViewHolder(final MovieItemHolder animeItemHolder, final int position) {
+        animeItemHolder.authorNameTxt.setText(bookModels.get(position).getGenres().replace(",","/") + "\n");
         final String imageUrl = bookModels.get(position).getThumb();
 
         glide
@@ -95,26 +95,26 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
                 .centerCrop()
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(radioItemHolder.coverImage);
+                .into(animeItemHolder.coverImage);
 
-        setPlayingSongBackground(position,radioItemHolder);
+        setPlayingSongBackground(position,animeItemHolder);
 
         // Color only the letters of the title that match the search text
         if (!SuggestionListAfterFilter.isEmpty()){
             // Highlighting runs only when the last filter() call had a non-empty query with at
             // least one match. Every other filter and sort clears the ranking list, so titles then
             // show plain.
-            String PakTitle = bookModels.get(position).getTitle();
-            Spannable sb = new SpannableStringBuilder(PakTitle);
-            String searchTextView="";
+            String title = bookModels.get(position).getTitle();
+            Spannable sb = new SpannableStringBuilder(title);
+            String searchPattern="";
             // Quoting makes the search text match literally, so characters such as "." or "(" are
             // not read as regex syntax. The highlight reads FavBookListFragment.searchText, the query
             // its fragment stores before calling filter.
             if(FavBookListFragment.searchText.length()>0) {
-                searchTextView = Pattern.quote(FavBookListFragment.searchText);
+                searchPattern = Pattern.quote(FavBookListFragment.searchText);
             }
-            Pattern p = Pattern.compile(searchTextView,Pattern.CASE_INSENSITIVE);
-            Matcher m=p.matcher(PakTitle);
+            Pattern p = Pattern.compile(searchPattern,Pattern.CASE_INSENSITIVE);
+            Matcher m=p.matcher(title);
 
 
             while (m.find()) {
@@ -123,10 +123,10 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
 
-            radioItemHolder.bookNameTxt.setText(TextUtils.concat(sb, "\n"));
+            animeItemHolder.bookNameTxt.setText(TextUtils.concat(sb, "\n"));
 
         }
-        else { radioItemHolder.bookNameTxt.setText(bookModels.get(position).getTitle() + "\n");}
+        else { animeItemHolder.bookNameTxt.setText(bookModels.get(position).getTitle() + "\n");}
     }
 
     @Override
@@ -145,13 +145,13 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
 
 
 
-         boolean isDownloading;
+         boolean isPlaying;
 
-         public void setIsDownloading(boolean isDownload) {
-             this.isDownloading = isDownload;
+         public void setIsPlaying(boolean playing) {
+             this.isPlaying = playing;
          }
-         public boolean getIsDownloading() {
-             return isDownloading;
+         public boolean getIsPlaying() {
+             return isPlaying;
          }
 
 
@@ -210,13 +210,13 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
             // rows.
             position = getPosition();
             setPlaySongPositionID(bookModels.get(position).getAnimeID());
-            bookListFragment.recyclerViewListClicked(view, bookModels2.indexOf(bookModels.get(position)));
+            bookListFragment.recyclerViewListClicked(view, allBookModels.indexOf(bookModels.get(position)));
             // Rebinds all rows so each row's equalizer state is recomputed after the click.
             notifyDataSetChanged();
         }
     }
 
-     public void setPlayingSongBackground(int position,MovieItemHolder radioItemHolder) {
+     public void setPlayingSongBackground(int position,MovieItemHolder animeItemHolder) {
 
          // The null check must come first because getCurrentItem() is called again in the same
          // condition. The equalizer animates only for the row whose anime is the current playlist
@@ -225,12 +225,12 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
          if (App.getPlaylistManager().getCurrentItem() != null && bookModels.get(position).getAnimeID() == App.getPlaylistManager().getCurrentItem().getAnimeID()
                  && App.getPlaylistManager().getCurrentPlaybackState() != PlaylistServiceCore.PlaybackState.STOPPED) {
 
-             radioItemHolder.setIsDownloading(true);
-             radioItemHolder.equalizerView.animateBars();
+             animeItemHolder.setIsPlaying(true);
+             animeItemHolder.equalizerView.animateBars();
 
          } else {
-             radioItemHolder.setIsDownloading(false);
-             radioItemHolder.equalizerView.stopBars();
+             animeItemHolder.setIsPlaying(false);
+             animeItemHolder.equalizerView.stopBars();
          }
 
      }
@@ -239,14 +239,14 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
      * Replaces the contents of all three lists but does not notify the view, so callers must call
      * notifyDataSetChanged afterwards.
      */
-    public void setSongList(List<Anime> radioItems){
+    public void setAnimeList(List<Anime> animeList){
 
         bookModels.clear();
-        bookModels2.clear();
-        bookModels3.clear();
-        bookModels.addAll(radioItems);
-        bookModels2.addAll(radioItems);
-        bookModels3.addAll(radioItems);
+        allBookModels.clear();
+        bookModelsCopy.clear();
+        bookModels.addAll(animeList);
+        allBookModels.addAll(animeList);
+        bookModelsCopy.addAll(animeList);
     }
 
 
@@ -258,7 +258,7 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
         SuggestionListAfterFilter.clear();
         bookModels.clear();
 
-        for(Anime anime :bookModels2){
+        for(Anime anime :allBookModels){
             if(anime.getGenres().toLowerCase().contains(charText)){
                 bookModels.add(anime);
             }
@@ -270,7 +270,7 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
         SuggestionListAfterFilter.clear();
         bookModels.clear();
 
-        for(Anime anime :bookModels2){
+        for(Anime anime :allBookModels){
             if(anime.getTitle().toLowerCase().contains(charText)){
                 bookModels.add(anime);
             }
@@ -278,28 +278,28 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
         notifyDataSetChanged();
     }
 
-    public void filter(String charText2){
+    public void filter(String charText){
         SuggestionListAfterFilter.clear();
 
-        charText2=charText2.toLowerCase(Locale.getDefault());
+        charText=charText.toLowerCase(Locale.getDefault());
 
         bookModels.clear();
         // An empty query restores the full list in its original order and adds no ranking data, so
         // titles show unhighlighted.
-        if (charText2.length() == 0) {
-            bookModels.addAll(bookModels2);
+        if (charText.length() == 0) {
+            bookModels.addAll(allBookModels);
         }
         else
         {
 
-            for (Anime wp : bookModels2)
+            for (Anime wp : allBookModels)
             {
                 String data=wp.getTitle().toLowerCase(Locale.getDefault());
                 data=data.toLowerCase();
 
-                if(data.contains(charText2)){
-                    int sub_pos=data.indexOf(charText2);
-                    int second_sub_pos = data.indexOf(charText2,sub_pos+1);
+                if(data.contains(charText)){
+                    int sub_pos=data.indexOf(charText);
+                    int second_sub_pos = data.indexOf(charText,sub_pos+1);
                     // Placeholder gap for titles with a single match. The comparator compares gaps
                     // only between titles with equal counts, so every single-match title just
                     // needs the same value.
@@ -313,7 +313,7 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
 
                     // Searching again from pos + 1 counts overlapping matches: "aa" in "aaa" is
                     // found at 0 and 1, giving a count of 2 and a gap of 1.
-                    while((pos = data.indexOf(charText2, pos + 1)) != -1){
+                    while((pos = data.indexOf(charText, pos + 1)) != -1){
 
                         sub_amount++;
                         sub_occurance.add(pos);
@@ -327,11 +327,11 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
 
             }
             // Only filter ranks its results. filterByName and filterByGenre keep the order of
-            // bookModels2.
-            Collections.sort(SuggestionListAfterFilter,FavBookListAdapter.CompareObject.myComparator2);
+            // allBookModels.
+            Collections.sort(SuggestionListAfterFilter,FavBookListAdapter.CompareObject.matchComparator);
 
             for(CompareObject str:SuggestionListAfterFilter) {
-                bookModels.add(str.getSongList());
+                bookModels.add(str.getAnime());
             }
         }
 
@@ -340,7 +340,7 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
     public  void sortAlphabetically(){
         SuggestionListAfterFilter.clear();
         bookModels.clear();
-        bookModels.addAll(bookModels2);
+        bookModels.addAll(allBookModels);
 
         Collections.sort(bookModels, new Comparator<Anime>() {
             @Override
@@ -357,17 +357,17 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
     public  void sortDefaultPopularity(){
         SuggestionListAfterFilter.clear();
         bookModels.clear();
-        // Restores the order in which the list was passed to the constructor or to setSongList.
-        bookModels.addAll(bookModels2);
+        // Restores the order in which the list was passed to the constructor or to setAnimeList.
+        bookModels.addAll(allBookModels);
         notifyDataSetChanged();
     }
 
 
-    public void AlertDialogToOut(String str, final Anime bookModel2) {
-        alertDialog2 = new AlertDialog.Builder(context);
-        alertDialog2.setTitle("Download");
-        alertDialog2.setMessage(str);
-        alertDialog2.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+    public void AlertDialogToOut(String str, final Anime anime) {
+        alertDialogBuilder = new AlertDialog.Builder(context);
+        alertDialogBuilder.setTitle("Download");
+        alertDialogBuilder.setMessage(str);
+        alertDialogBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int which) {
                 // Counts every confirmed download. The folder is created on the first OK, and
                 // later clicks find it already there.
@@ -379,12 +379,12 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
                 }
             }
         });
-        alertDialog2.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int which) {
             }
         });
 
-        alertDialog2.show();
+        alertDialogBuilder.show();
     }
 
 
@@ -401,13 +401,13 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
 
     static  public class CompareObject {
 
-        private  Anime radioItem;
+        private  Anime anime;
         private int sub_pos;
         private int sub_distance;
         private ArrayList<Integer> sub_occurance;
 
         public CompareObject(Anime item, int pos, ArrayList<Integer> sub_occurance, int sub_distance) {
-            radioItem=item;
+            anime=item;
             sub_pos=pos;
             this.sub_occurance=sub_occurance;
             this.sub_distance=sub_distance;
@@ -430,12 +430,12 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
         }
 
 
-        public Anime getSongList() {
-            return radioItem;
+        public Anime getAnime() {
+            return anime;
         }
 
-        public void setSongList(Anime pakitem) {
-            this.radioItem=pakitem;
+        public void setAnime(Anime anime) {
+            this.anime=anime;
         }
 
         public int getSub_pos() {
@@ -452,12 +452,12 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
          * (position 0, 2 hits, gap 3) sorts before "abc" (position 0, 1 hit), which sorts before
          * "xab" (position 1).
          */
-        public   static Comparator<CompareObject> myComparator2 = new Comparator<CompareObject>() {
+        public   static Comparator<CompareObject> matchComparator = new Comparator<CompareObject>() {
 
             @Override
             public int compare(CompareObject s1, CompareObject s2) {
-                String name1=s1.getSongList().getTitle().toLowerCase(Locale.ENGLISH);
-                String name2=s2.getSongList().getTitle().toLowerCase(Locale.ENGLISH);
+                String name1=s1.getAnime().getTitle().toLowerCase(Locale.ENGLISH);
+                String name2=s2.getAnime().getTitle().toLowerCase(Locale.ENGLISH);
 
 
 
@@ -491,7 +491,7 @@ public class FavBookListAdapter extends RecyclerView.Adapter<FavBookListAdapter.
         @Override
         public String toString() {
             return "CompareObject{" +
-                    "pakitem=" + radioItem +
+                    "anime=" + anime +
                     ", sub_pos=" + sub_pos +
                     ", sub_distance=" + sub_distance +
                     ", sub_occurance=" + sub_occurance +

@@ -120,7 +120,7 @@ public class BookListFragment extends Fragment implements SearchView.OnQueryText
             cd.AlertDialogToOutOrExit(getActivity(), "Warning", "To play online episodeList you need internet connection, still you can play offline episodeList which you need to download first.", false);
         }
         // The adapter starts with the current field list. MyTask later replaces the field with a
-        // new list and hands it over through setSongList.
+        // new list and hands it over through setAnimeList.
         listAdapter = new BookGridAdapter(getActivity(), animeArrayList, this);
         expListView.setAdapter(listAdapter);
         // Setup refresh listener which triggers new data loading
@@ -374,7 +374,7 @@ public class BookListFragment extends Fragment implements SearchView.OnQueryText
                     searchClause += " Where author = '" + author + "'";
                 }
             }
-            listAdapter.setSongList(animeArrayList);
+            listAdapter.setAnimeList(animeArrayList);
             listAdapter.notifyDataSetChanged();
         }
     }
@@ -514,7 +514,7 @@ public class BookListFragment extends Fragment implements SearchView.OnQueryText
             // Only a successful load re-binds the adapter; a failed one says so while its tab is
             // still shown. The spinner is always stopped.
             if (!result.equals("")) {
-                listAdapter.setSongList(animeArrayList);
+                listAdapter.setAnimeList(animeArrayList);
                 listAdapter.notifyDataSetChanged();
             } else if (isAdded()) {
                 Toast.makeText(getActivity(), "Error: the list could not be loaded", Toast.LENGTH_LONG).show();

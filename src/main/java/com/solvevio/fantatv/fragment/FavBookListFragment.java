@@ -152,7 +152,7 @@ public class FavBookListFragment extends Fragment implements SearchView.OnQueryT
         // animeArrayList and the adapter's list are replaced together. Clicks index into
         // animeArrayList, so the two must stay aligned by position.
         animeArrayList = App.getsqliteDB().selectColumnsOfAnime("Anime", whereClause, "", "");
-        listAdapter.setSongList(animeArrayList);
+        listAdapter.setAnimeList(animeArrayList);
         listAdapter.notifyDataSetChanged();
     }
 
@@ -390,7 +390,7 @@ public class FavBookListFragment extends Fragment implements SearchView.OnQueryT
 
             String whereClause = "";
             animeArrayList = App.getsqliteDB().selectColumnsOfAnime("Anime", whereClause, "", "");
-            listAdapter.setSongList(animeArrayList);
+            listAdapter.setAnimeList(animeArrayList);
             listAdapter.notifyDataSetChanged();
         }
     }
