@@ -233,16 +233,14 @@ public class PlayListActivity extends AppCompatActivity {
     }
 
     public void showInterstitialAds() {
-        {
-            // An interstitial is requested after any download click, the third previous/next tap
-            // (count 3 > 2), or the fourth play/pause tap (count 4 > 3). The counters reset only
-            // when an ad is actually shown, so every further tap until then requests ads again.
-            if (App.countDownloadClick>0 || App.countEpisodeClick>2 || App.countPlayPuaseForWordClick>3) {
-                // Both networks are asked, so both may show an ad; each one resets the shared
-                // counters when it shows.
-                showAdmobInterstitialAds();
-                showFbInterstitialAds();
-            }
+        // An interstitial is requested after any download click, the third previous/next tap
+        // (count 3 > 2), or the fourth play/pause tap (count 4 > 3). The counters reset only
+        // when an ad is actually shown, so every further tap until then requests ads again.
+        if (App.countDownloadClick>0 || App.countEpisodeClick>2 || App.countPlayPuaseForWordClick>3) {
+            // Both networks are asked, so both may show an ad; each one resets the shared
+            // counters when it shows.
+            showAdmobInterstitialAds();
+            showFbInterstitialAds();
         }
     }
 

@@ -14,8 +14,6 @@ public class AlbumList {
     private String imageUrl;
 
     public static String getJsonFromArrayList(List<AlbumList> albumLists) {
-        Gson gson = new Gson();
-        String albumListAsString = gson.toJson(albumLists);
-        return albumListAsString;
+        return new Gson().toJson(albumLists);
     }
 }

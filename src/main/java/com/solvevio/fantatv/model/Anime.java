@@ -138,9 +138,7 @@ public class Anime{
 	}
 
 	public static String getJsonFromArrayList(List<Anime> animes) {
-		Gson gson = new Gson();
-		String jsonString = gson.toJson(animes);
-		return jsonString;
+		return new Gson().toJson(animes);
 	}
 
 

@@ -123,9 +123,7 @@ public class AnimeInfo{
 		return String.valueOf(value).replace("'", "''");
 	}
 
-	public static String getJsonFromArrayList(List<AnimeInfo> animes) {
-		Gson gson = new Gson();
-		String jsonString = gson.toJson(animes);
-		return jsonString;
+	public static String getJsonFromArrayList(List<AnimeInfo> animeInfos) {
+		return new Gson().toJson(animeInfos);
 	}
 }

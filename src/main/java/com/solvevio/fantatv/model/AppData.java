@@ -15,8 +15,6 @@ public class AppData {
     }
 
     public static String getJsonFromArrayList(List<AppData> appDatas) {
-        Gson gson = new Gson();
-        String appListAsString = gson.toJson(appDatas);
-        return appListAsString;
+        return new Gson().toJson(appDatas);
     }
 }

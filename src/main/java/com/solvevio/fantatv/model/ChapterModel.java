@@ -108,9 +108,7 @@ public class ChapterModel implements IPlaylistItem{
 	}
 
 	public static String getJsonFromArrayList(List<ChapterModel> chapterModels) {
-		Gson gson = new Gson();
-		String jsonString = gson.toJson(chapterModels);
-		return jsonString;
+		return new Gson().toJson(chapterModels);
 	}
 
 	@Override

@@ -155,9 +155,7 @@ public class Episode implements IPlaylistItem{
         return String.valueOf(value).replace("'", "''");
     }
 
-    public static String getJsonFromArrayList(List<Episode> animes) {
-        Gson gson = new Gson();
-        String jsonString = gson.toJson(animes);
-        return jsonString;
+    public static String getJsonFromArrayList(List<Episode> episodes) {
+        return new Gson().toJson(episodes);
     }
 }

@@ -119,9 +119,7 @@ public class SongList implements IPlaylistItem{
     }
 
     public static String getJsonFromArrayList(List<SongList> songLists) {
-        Gson gson = new Gson();
-        String songListAsString = gson.toJson(songLists);
-        return songListAsString;
+        return new Gson().toJson(songLists);
     }
 
 

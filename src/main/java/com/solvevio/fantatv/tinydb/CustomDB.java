@@ -73,8 +73,7 @@ public class CustomDB {
         }.getType();
         // Unlike the song and chapter lists, this returns null when nothing is stored under the
         // tag.
-        List<AlbumList> albumListArrayList = gson.fromJson(albumListAsString, type);
-        return albumListArrayList;
+        return gson.fromJson(albumListAsString, type);
     }
 
     public static List<AppData> getAppList(Context context) {
@@ -82,15 +81,13 @@ public class CustomDB {
         Type type = new TypeToken<List<AppData>>() {
         }.getType();
         // Returns null when the tag has never been written.
-        List<AppData> appListArrayList = gson.fromJson(appListAsString, type);
-        return appListArrayList;
+        return gson.fromJson(appListAsString, type);
     }
 
     public static BookModel getBook(Context context) {
         String bookAsString = getStringValueFromSharedPreference(BOOK_TAG, context);
         // Returns null when no book is stored.
-        BookModel bookModel = gson.fromJson(bookAsString, BookModel.class);
-        return bookModel;
+        return gson.fromJson(bookAsString, BookModel.class);
     }
 
     public static boolean putSongList(Context context, List<SongList> songLists) {
@@ -137,8 +134,7 @@ public class CustomDB {
         // The context must not be null, because it has no check like the put method. Returns null
         // for a tag that was never set.
         SharedPreferences prefs = context.getSharedPreferences(PlayerConstants.MY_PREFS_NAME, context.MODE_PRIVATE);
-        String value = prefs.getString(tag, null);
-        return value;
+        return prefs.getString(tag, null);
     }
 
 
