@@ -83,7 +83,7 @@ public class DownloadedSongActivity extends AppCompatActivity {
         // A request starts after at least one download, three episode taps, or four play, pause or
         // forward taps. The counters reset only when an ad is actually shown, so a failed load
         // leaves them high and the next call tries again.
-        if (App.countDownloadClick > 0 || App.countEpisodeClick > 2 || App.countPlayPuaseForWordClick > 3) {
+        if (App.countDownloadClick > 0 || App.countEpisodeClick > 2 || App.countPlayPauseForwardClick > 3) {
             final InterstitialAd interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
             interstitial.setAdListener(new AdListener() {
@@ -92,7 +92,7 @@ public class DownloadedSongActivity extends AppCompatActivity {
                         interstitial.show();
                         App.countDownloadClick = 0;
                         App.countEpisodeClick = 0;
-                        App.countPlayPuaseForWordClick = 0;
+                        App.countPlayPauseForwardClick = 0;
                     }
                 }
 

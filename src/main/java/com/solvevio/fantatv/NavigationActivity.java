@@ -319,7 +319,7 @@ public class NavigationActivity extends AppCompatActivity
 
         // The thresholds match DownloadedSongActivity: one download, three episode taps or four
         // play, pause or forward taps.
-        if (App.countDownloadClick > 0 || App.countEpisodeClick > 2 || App.countPlayPuaseForWordClick > 3) {
+        if (App.countDownloadClick > 0 || App.countEpisodeClick > 2 || App.countPlayPauseForwardClick > 3) {
             showAdmobInterstitialAds();
         }
     }
@@ -337,7 +337,7 @@ public class NavigationActivity extends AppCompatActivity
                         interstitial.show();
                         App.countDownloadClick = 0;
                         App.countEpisodeClick = 0;
-                        App.countPlayPuaseForWordClick = 0;
+                        App.countPlayPauseForwardClick = 0;
                     }
                 }
 
@@ -524,7 +524,7 @@ public class NavigationActivity extends AppCompatActivity
      * Replaces the current content with a new app list fragment. The previous fragment is not kept
      * on the back stack.
      */
-    public void fragmentTransectToMoreApp() {
+    public void fragmentTransactToMoreApp() {
         fragment = new MyAppListFragment();
         if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();

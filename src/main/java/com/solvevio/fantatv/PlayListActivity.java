@@ -236,7 +236,7 @@ public class PlayListActivity extends AppCompatActivity {
         // An interstitial is requested after any download click, the third previous/next tap
         // (count 3 > 2), or the fourth play/pause tap (count 4 > 3). The counters reset only
         // when an ad is actually shown, so every further tap until then requests ads again.
-        if (App.countDownloadClick>0 || App.countEpisodeClick>2 || App.countPlayPuaseForWordClick>3) {
+        if (App.countDownloadClick>0 || App.countEpisodeClick>2 || App.countPlayPauseForwardClick>3) {
             // Both networks are asked, so both may show an ad; each one resets the shared
             // counters when it shows.
             showAdmobInterstitialAds();
@@ -323,7 +323,7 @@ public class PlayListActivity extends AppCompatActivity {
                         interstitial.show();
                         App.countDownloadClick = 0;
                         App.countEpisodeClick = 0;
-                        App.countPlayPuaseForWordClick = 0;
+                        App.countPlayPauseForwardClick = 0;
                     }
                 }
 
@@ -371,7 +371,7 @@ public class PlayListActivity extends AppCompatActivity {
                     interstitialAdFb.show();
                     App.countDownloadClick = 0;
                     App.countEpisodeClick = 0;
-                    App.countPlayPuaseForWordClick = 0;
+                    App.countPlayPauseForwardClick = 0;
                 }
 
                 @Override
@@ -436,7 +436,7 @@ public class PlayListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 bookPlaylistManager.invokePausePlay();
-                App.countPlayPuaseForWordClick++;
+                App.countPlayPauseForwardClick++;
                 showInterstitialAds();
             }
         });

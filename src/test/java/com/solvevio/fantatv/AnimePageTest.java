@@ -57,7 +57,7 @@ public class AnimePageTest {
 
     @Before
     public void resetCounters() {
-        App.countDownloadClick = App.countEpisodeClick = App.countPlayPuaseForWordClick = 0;
+        App.countDownloadClick = App.countEpisodeClick = App.countPlayPauseForwardClick = 0;
     }
 
     static String text(View root, int id) {
@@ -194,7 +194,7 @@ public class AnimePageTest {
         assertEquals(2, App.countEpisodeClick);
         a.findViewById(R.id.btnPlay).performClick();
         assertEquals(PlaybackState.PAUSED, m.getCurrentPlaybackState());
-        assertEquals(1, App.countPlayPuaseForWordClick);
+        assertEquals(1, App.countPlayPauseForwardClick);
         a.findViewById(R.id.btnStop).performClick();
         assertEquals(PlaybackState.STOPPED, m.getCurrentPlaybackState());
 

@@ -219,7 +219,7 @@ public class CatalogueTest {
         for (int i = 0; i < counters.length; i++) {
             App.countDownloadClick = counters[i][0];
             App.countEpisodeClick = counters[i][1];
-            App.countPlayPuaseForWordClick = counters[i][2];
+            App.countPlayPauseForwardClick = counters[i][2];
             int toasts = ShadowToast.shownToastCount();
             grid().findViewHolderForAdapterPosition(0).itemView.performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NavigationExtrasTest {
 
     static ListView moreApps(NavigationActivity activity) {
-        activity.fragmentTransectToMoreApp();
+        activity.fragmentTransactToMoreApp();
         shadowOf(Looper.getMainLooper()).idle();
         return (ListView) activity.findViewById(R.id.appListView);
     }

@@ -13,7 +13,7 @@ public class App extends Application {
     public static int SONG_NUMBER = 0;
     public static int countDownloadClick = 0;
     public static int countEpisodeClick = 0;
-    public static int countPlayPuaseForWordClick = 0;
+    public static int countPlayPauseForwardClick = 0;
 
     private static PlaylistManager playlistManager;
     private static SqliteDB sqliteDB;

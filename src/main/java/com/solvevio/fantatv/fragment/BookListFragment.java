@@ -200,7 +200,7 @@ public class BookListFragment extends Fragment implements SearchView.OnQueryText
      */
     public void showInterstitialAds() {
         if (App.countDownloadClick > 0 || App.countEpisodeClick > 2
-                || App.countPlayPuaseForWordClick > 3) {
+                || App.countPlayPauseForwardClick > 3) {
 
             showAdmobInterstitialAds();
             showFbInterstitialAds();
@@ -224,7 +224,7 @@ public class BookListFragment extends Fragment implements SearchView.OnQueryText
                         interstitial.show();
                         App.countDownloadClick = 0;
                         App.countEpisodeClick = 0;
-                        App.countPlayPuaseForWordClick = 0;
+                        App.countPlayPauseForwardClick = 0;
                     }
                 }
 
@@ -275,7 +275,7 @@ public class BookListFragment extends Fragment implements SearchView.OnQueryText
                         interstitialAdFb.show();
                         App.countDownloadClick = 0;
                         App.countEpisodeClick = 0;
-                        App.countPlayPuaseForWordClick = 0;
+                        App.countPlayPauseForwardClick = 0;
                     }
 
                     @Override

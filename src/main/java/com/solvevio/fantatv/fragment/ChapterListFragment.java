@@ -297,7 +297,7 @@ public class ChapterListFragment extends Fragment  {
                         // thresholds in FavBookListFragment start over.
                         App.countDownloadClick = 0;
                         App.countEpisodeClick = 0;
-                        App.countPlayPuaseForWordClick = 0;
+                        App.countPlayPauseForwardClick = 0;
                     }
                 }
 
@@ -353,7 +353,7 @@ public class ChapterListFragment extends Fragment  {
                     interstitialAdFb.show();
                     App.countDownloadClick = 0;
                     App.countEpisodeClick = 0;
-                    App.countPlayPuaseForWordClick = 0;
+                    App.countPlayPauseForwardClick = 0;
                 }
 
                 @Override

@@ -200,7 +200,7 @@ public class FavBookListFragment extends Fragment implements SearchView.OnQueryT
         // passes. The counters reset only when an ad is shown, so after a failed load the next tap
         // tries again.
         if (App.countDownloadClick > 0 || App.countEpisodeClick > 2
-                || App.countPlayPuaseForWordClick > 3) {
+                || App.countPlayPauseForwardClick > 3) {
 
             showAdmobInterstitialAds();
             showFbInterstitialAds();
@@ -225,7 +225,7 @@ public class FavBookListFragment extends Fragment implements SearchView.OnQueryT
                         interstitial.show();
                         App.countDownloadClick = 0;
                         App.countEpisodeClick = 0;
-                        App.countPlayPuaseForWordClick = 0;
+                        App.countPlayPauseForwardClick = 0;
                     }
                 }
 
@@ -278,7 +278,7 @@ public class FavBookListFragment extends Fragment implements SearchView.OnQueryT
                     interstitialAdFb.show();
                     App.countDownloadClick = 0;
                     App.countEpisodeClick = 0;
-                    App.countPlayPuaseForWordClick = 0;
+                    App.countPlayPauseForwardClick = 0;
                 }
 
                 @Override
