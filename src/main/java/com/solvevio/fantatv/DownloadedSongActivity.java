@@ -139,11 +139,11 @@ public class DownloadedSongActivity extends AppCompatActivity {
 
     private void deleteSong(DownloadedItem downloadedItem) {
         String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Horror-Audio-Books/" + downloadedItem.getFileName();
-        File f1 = new File(filename);
+        File file = new File(filename);
         // The row and adapter change only when the file existed, so a missing file leaves its row
         // in the list.
-        if (f1.exists()) {
-            f1.delete();
+        if (file.exists()) {
+            file.delete();
             downloadedItems.remove(downloadedItem);
             downloadedIListAdapter.notifyDataSetChanged();
         }

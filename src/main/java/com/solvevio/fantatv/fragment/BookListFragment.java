@@ -78,10 +78,10 @@ public class BookListFragment extends Fragment implements SearchView.OnQueryText
      * Argument 0 loads the main list cached under "animeList"; any other value loads the daily
      * list cached under "updateAnimeList".
      */
-    public static BookListFragment newInstance(int text) {
+    public static BookListFragment newInstance(int typeFragment) {
         BookListFragment mFragment = new BookListFragment();
         Bundle mBundle = new Bundle();
-        mBundle.putInt(TYPE_FRAGMENT_TAG, text);
+        mBundle.putInt(TYPE_FRAGMENT_TAG, typeFragment);
         mFragment.setArguments(mBundle);
         return mFragment;
     }
@@ -101,9 +101,9 @@ public class BookListFragment extends Fragment implements SearchView.OnQueryText
                 R.color.blue);
         expListView = (RecyclerView) rootView.findViewById(R.id.lvExp);
         expListView.setHasFixedSize(true);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 3);
-        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        expListView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        expListView.setLayoutManager(layoutManager);
         gson = new Gson();
         typeFragment = getArguments().getInt(TYPE_FRAGMENT_TAG, 0);
         // configUrl is assigned only inside MyTask, so the Facebook interstitial is created here
