@@ -156,8 +156,8 @@ public class NavigationActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Drawer filters act on the list fragment last shown; on the favourites tab that is the
-        // list shown before it. Its listAdapter must already exist.
+        // The drawer filters below act on bookListFragment, the list fragment last shown; on the
+        // favourites tab that is the list shown before it. Its listAdapter must already exist.
 
         // Handle navigation view item clicks here.
         if (id == R.id.nav_rate_us) {
