@@ -26,7 +26,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.devbrackets.android.playlistcore.service.PlaylistServiceCore;
 import com.solvevio.fantatv.R;
 import com.solvevio.fantatv.app.App;
-import com.solvevio.fantatv.fragment.BookListFragment;
 import com.solvevio.fantatv.fragment.FavBookListFragment;
 import com.solvevio.fantatv.model.Anime;
 
